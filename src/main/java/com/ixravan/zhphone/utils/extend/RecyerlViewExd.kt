@@ -1,0 +1,29 @@
+package com.ixravan.zhphone.utils.extend
+
+import androidx.recyclerview.widget.RecyclerView
+
+fun RecyclerView.focusItemAtAdapterPosition(position: Int) {
+    layoutManager?.apply {
+        val itemView = findViewByPosition(position)
+        if (itemView != null) {
+            itemView.requestFocus()
+        } else {
+            // The item has no view yet, so scroll to it and focus it once scrolling settles.
+            this@focusItemAtAdapterPosition.smoothScrollToPosition(position)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        val itemView = recyclerView.layoutManager?.findViewByPosition(position)
+                        if (itemView != null) {
+                            itemView.requestFocus()
+                            // Removed only after the item is found at idle. An idle state without
+                            // the view leaves the listener attached.
+                            removeOnScrollListener(this)
+                        }
+                    }
+                }
+            })
+        }
+    }
+}
