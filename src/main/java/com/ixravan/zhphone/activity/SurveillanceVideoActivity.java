@@ -25,6 +25,7 @@ import com.ixravan.zhphone.adapter.quick.QuickAdapter;
 import com.ixravan.zhphone.app.MyApp;
 import com.ixravan.zhphone.bean.HomeData;
 import com.ixravan.zhphone.ijkplayer.widget.media.IjkVideoView2;
+import com.ixravan.zhphone.utils.UrlPathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,9 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
         };
         surveillanceListView.setAdapter(mAdapter);
         mVideoUrls = new ArrayList<>();
+        for (HomeData.DataBeanX.DataBean bean : list) {
+            mVideoUrls.add(UrlPathUtils.validateUrl(bean.number));
+        }
         //设置监听
         surveillanceListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -20,8 +20,9 @@ open class AbstractTvSystem : ITvSystemInterface {
     override fun getDefaultSipSetting(): SipAdvanceSetting {
 
         return SipAdvanceSetting(
-            tv = 7.0f,
-            tl = 3.0f
+            micGain = 7.0f,
+            playGain = 3.0f,
+            codes = arrayListOf("PCMA 8000 1")
         )
     }
 }

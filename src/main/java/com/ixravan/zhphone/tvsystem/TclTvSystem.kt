@@ -49,11 +49,11 @@ class TclTvSystem : AbstractTvSystem() {
 
     override fun getDefaultSipSetting(): SipAdvanceSetting {
         return SipAdvanceSetting(
-            tx = "AAudio",
-            rx = "AAudio",
-            tv = 5.0f,
-            tl = 3.0f,
-            codecPriorityList = arrayListOf("PCMA 8000 1")
+            inputDeviceDriverName = "AAudio",
+            outputDeviceDriverName = "AAudio",
+            micGain = 5.0f,
+            playGain = 3.0f,
+            codes = arrayListOf("PCMA 8000 1")
         )
     }
 

@@ -262,7 +262,7 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         setupChildViewSize()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.run {
             if (hasFocused) {
                 this@MenuView.drawFocus(canvas)

@@ -31,7 +31,7 @@ class SipStatusView @JvmOverloads constructor(context: Context, attributeSet: At
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.run {
             paint.color = if (currentMode == modeRegisterError) {

@@ -16,8 +16,8 @@ class AudioCodesAdapter:BaseQuickAdapter<SipCode,QuickViewHolder>() ,CompoundBut
 
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: SipCode?) {
         item?.let {
-            holder.setText(R.id.tv_code_name,it.getMimeType())
-                .setText(R.id.tv_code_des,it.getClockRate().toString()+" Hz")
+            holder.setText(R.id.tv_code_name,it.mimeType)
+                .setText(R.id.tv_code_des,it.clockRate.toString()+" Hz")
 
             val view = holder.getView<SwitchCompat>(R.id.switch_code_enable)
             // The listener is detached before setChecked so rebinding a recycled row does not fire

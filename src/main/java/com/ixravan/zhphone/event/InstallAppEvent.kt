@@ -1,0 +1,6 @@
+package com.ixravan.zhphone.event
+
+/**
+ * Posted when a silent install started at boot has finished.
+ */
+class InstallAppEvent

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for okhttputils (com.zhy.http.okhttp), which is not served: a POST of a string body
+ * with its media type.
+ */
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+
+    private String content;
+
+    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    public Request createRequest() {
+        return new Request.Builder().url(url).post(RequestBody.create(content, mediaType)).build();
+    }
+}
