@@ -60,7 +60,7 @@ public class AppStart {
             }
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
-                System.out.println("Started next: " + next.getComponent().getClassName());
+                System.out.println("Started next: " + next);
             }
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen of " + activityClass.getSimpleName() + ":");
