@@ -21,7 +21,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.ixravan.jnilib.ZhgxKeyStore;
 import com.ixravan.zhphone.R;
@@ -295,8 +294,7 @@ public final class ZHPhoneService extends Service {
         intentFilter.addAction(ConstantValue.ACTION_SKYWORTH_HANG_UP);
         intentFilter.addAction(ConstantValue.ACTION_SKYWORTH_PICK_UP);
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Other apps send these: Android 14 requires the receiver to say it is exported.
-        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiver(mReceiver, intentFilter);
 
 
         String CHANNEL_ID = getPackageName() + ".N1";
