@@ -365,7 +365,7 @@ class CallActivity : BaseActivity(), View.OnClickListener {
 
         coreListener = null
         super.onDestroy()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver)
+        unregisterReceiver(mReceiver)
     }
 
 

@@ -32,7 +32,7 @@ public class MyApp extends Application {
     private static DaoSession mDaoSession;
     public static int SIP_REGISTER_STATE;
 
-    public static String CALL_DIRECTION;
+    public static String CALL_DIRECTION = "";
 
     public static DaoSession getDaoSession() {
         return mDaoSession;
