@@ -43,7 +43,7 @@ aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xm
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # R.java without its javadoc compiles much faster; androidx.core reads ColorStateListItem_android_lStar.
 find "$target/generated-sources/r" -name R.java -exec perl -0pi -e \
-  's#/\*.*?\*/##gs; s#(\s*)public static final int ColorStateListItem_lStar=(\w+);#$1public static final int ColorStateListItem_lStar=$2;$1public static final int ColorStateListItem_android_lStar=$2;#' {} +
+  's#/\*.*?\*/##gs; s#(\s*)public static final int ColorStateListItem_lStar\s*=\s*(\w+);#$1public static final int ColorStateListItem_lStar=$2;$1public static final int ColorStateListItem_android_lStar=$2;#' {} +
 
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
