@@ -16,7 +16,7 @@ public class HomeData implements Serializable {
 
         public List<DataBean> data;
 
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             public String name;
             public String number;
             public String remark;
