@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.service.ZHPhoneService;
 import com.ixravan.zhphone.utils.ActivityUtils;
@@ -47,6 +49,9 @@ public abstract class AppTestCase {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
     }
 
     /** Runs the main looper in real time until the condition holds (OkHttp answers on its own threads). */

@@ -19,28 +19,18 @@ import com.ixravan.zhphone.app.MyApp;
 import com.ixravan.zhphone.constants.ConstantValue;
 import com.ixravan.zhphone.service.ZHPhoneService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.linphone.core.Call;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Job 20: the old call screen (CallCopyActivity) over a connected call. */
 public class CallCopyActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Screens of earlier tests stay registered with the process-wide LocalBroadcastManager. */
-    @Before
-    public void newLocalBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void showsNumberAndDurationMutesAndHangsUp() throws Exception {

@@ -23,7 +23,6 @@ import com.ixravan.zhphone.net.URLConfig;
 import com.ixravan.zhphone.utils.SPUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.linphone.core.Factory;
 import org.robolectric.Robolectric;
@@ -32,20 +31,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 /** Job 19: the old main screen (MainCopyActivity). */
 public class MainCopyActivityTest extends AppTestCase {
-
-    /** Screens of earlier tests stay registered with the process-wide LocalBroadcastManager. */
-    @Before
-    public void newLocalBroadcastManager() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void forgetRegistrarAccount() {
