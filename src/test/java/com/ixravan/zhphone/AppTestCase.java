@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.service.ZHPhoneService;
 import com.ixravan.zhphone.utils.ActivityUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -21,6 +22,8 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 /**
  * Base of the tests: each test is a fresh app process. Robolectric creates MyApp before each test;
@@ -39,6 +42,13 @@ public abstract class AppTestCase {
 
     @After
     public void endProcess() throws Exception {
+        // Answers still on their way would reach the next test's process: end them with this one.
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        dispatcher.cancelAll();
+        for (long end = System.currentTimeMillis() + 5_000;
+             dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         if (ZHPhoneService.isReady()) {
             ZHPhoneService.instance().onDestroy();
         } else if (ZHPhoneContext.isReady()) {
