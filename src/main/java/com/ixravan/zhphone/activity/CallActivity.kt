@@ -13,7 +13,6 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ixravan.zhphone.R
 import com.ixravan.zhphone.ZHPhoneManager
 import com.ixravan.zhphone.ZHPhonePreferences
