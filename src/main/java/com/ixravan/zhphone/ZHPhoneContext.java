@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixravan.zhphone.activity.CallActivity;
 import com.ixravan.zhphone.activity.CallIncomingActivity;
 import com.ixravan.zhphone.activity.CallOutgoingActivity;
@@ -182,6 +184,8 @@ public class ZHPhoneContext {
                         EventBus.getDefault().post(new UpdateSipStatusEvent(4));
                         break;
                 }
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                        new Intent(ConstantValue.ACTION_REGISTER_STATUS).putExtra(ConstantValue.REGISTER_STATUS, state.toInt()));
             }
 
             @Override

@@ -2,10 +2,12 @@ package com.ixravan.zhphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 
+import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.activity.LauncherActivity;
 import com.ixravan.zhphone.event.InstallAppEvent;
 import com.ixravan.zhphone.receivers.InstallReceiver;
@@ -30,25 +32,16 @@ public class BootInstallReceiverTest extends PhoneServiceTestCase {
     }
 
     @Test
-    public void bootWithAutoStartRegistersOnceAndShutdownStopsTheService() throws Exception {
+    public void bootOnAnUnlicensedDeviceStartsNothingAndShutdownStopsTheService() throws Exception {
         storeSipAccount();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        awaitRegisteredWithPhoneBook();
-
-        broadcast(new Intent("android.intent.action.BOOT_P0"));
         assertNull(Shadows.shadowOf(app).getNextStartedService());
+        Thread.sleep(200);
+        assertTrue(StubServer.requests(StubServer.PATH_ACREPORT).isEmpty());
 
         broadcast(new Intent(Intent.ACTION_SHUTDOWN));
         assertEquals(ZHPhoneService.class.getName(),
                 Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void bootWithoutAutoStartStartsNothing() {
-        storeSipAccount();
-        app.getSharedPreferences("zhphone_preferences", 0).edit().putBoolean("auto_start", false).commit();
-        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
     @Test

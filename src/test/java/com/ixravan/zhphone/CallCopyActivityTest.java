@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.ixravan.zhphone.activity.CallCopyActivity;
 import com.ixravan.zhphone.app.MyApp;
 import com.ixravan.zhphone.constants.ConstantValue;
@@ -71,11 +69,11 @@ public class CallCopyActivityTest extends AppTestCase {
         assertFalse(call.getCurrentParams().isVideoEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.remote_video_texture).getVisibility());
 
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_CALL).putExtra("command", "answer"));
+        // The hotel's broadcast reaches the screen through the service.
+        app.sendBroadcast(new Intent(ConstantValue.ACTION_HOTEL_CALL).putExtra("command", "answer"));
         idleFor(Duration.ZERO);
         assertFalse(activity.isFinishing());
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_CALL).putExtra("command", "hangup"));
+        app.sendBroadcast(new Intent(ConstantValue.ACTION_HOTEL_CALL).putExtra("command", "hangup"));
         idleFor(Duration.ZERO);
         assertEquals(0, ZHPhoneManager.getCore().getCallsNb());
         assertTrue(activity.isFinishing());

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.activity.CallOutgoingActivity;
@@ -115,6 +112,9 @@ public class MainCopyActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> ConstantValue.SIP_STATUS_REGISTERED.equals(
                 SPUtils.getInstance().getString(ConstantValue.SIP_LINE_STATUS))));
         assertEquals(1, StubServer.requests(StubServer.PATH_EXTENSION_CHECK).size());
+        TextView status = activity.findViewById(R.id.tv_register_status);
+        assertTrue(waitFor(() -> "注册成功".equals(status.getText().toString())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_register_status).getVisibility());
         assertEquals("8101", ((TextView) activity.findViewById(R.id.tv_register_sip_number)).getText().toString());
 
         erase.performLongClick();
@@ -132,9 +132,12 @@ public class MainCopyActivityTest extends AppTestCase {
     }
 
     @Test
-    public void refusedExtensionShowsServerMessageAndStatusBroadcastsDriveTheScreen() throws Exception {
-        SPUtils.getInstance().put(ConstantValue.SIP_SERVER, StubServer.address());
-        SPUtils.getInstance().put(ConstantValue.SIP_SERVER_PORT, "");
+    public void refusedExtensionShowsServerMessageAndHeartbeatConfigurationsReachTheScreen() throws Exception {
+        String mac = "02:5A:48:00:81:01";
+        Factory.instance().simulateRegistrarAccount("8101", "127.0.0.1", "registrar-only");
+        URLConfig.URL_DEV_EXTENSION = ":" + StubServer.address().split(":")[1] + StubServer.PATH_EXTENSION_CHECK;
+        SPUtils.getInstance().put(ConstantValue.DEVICE_MAC, mac);
+        SPUtils.getInstance().put(ConstantValue.SIP_SERVER, "127.0.0.1");
         SPUtils.getInstance().put(ConstantValue.SIP_NUMBER, "8101");
         SPUtils.getInstance().put(ConstantValue.SIP_PWD, "wrong");
         MainCopyActivity activity = Robolectric.buildActivity(MainCopyActivity.class).setup().get();
@@ -143,28 +146,20 @@ public class MainCopyActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> "extension or secret is wrong".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, ZHPhoneManager.getCore().getProxyConfigList().length);
 
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
-        SPUtils.getInstance().put(ConstantValue.SIP_PWD, "8101secret");
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_CONFIG_UPDATE));
-        assertTrue(waitFor(() -> ConstantValue.SIP_STATUS_REGISTERED.equals(
-                SPUtils.getInstance().getString(ConstantValue.SIP_LINE_STATUS))));
-
+        // The service's heartbeat brings the server's configuration; the screen registers it and
+        // shows the registrar's refusal.
         TextView status = activity.findViewById(R.id.tv_register_status);
         View statusIcon = activity.findViewById(R.id.iv_register_status);
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_REGISTER_STATUS).putExtra(ConstantValue.REGISTER_STATUS, 2));
-        idleFor(Duration.ZERO);
-        assertEquals("注册成功", status.getText().toString());
+        idleFor(Duration.ofMinutes(1));
+        assertTrue(waitFor(() -> "注册失败".equals(status.getText().toString())));
         assertEquals(View.VISIBLE, statusIcon.getVisibility());
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_REGISTER_STATUS).putExtra(ConstantValue.REGISTER_STATUS, 4));
-        idleFor(Duration.ZERO);
-        assertEquals("注册失败", status.getText().toString());
+        assertEquals("8101secret", SPUtils.getInstance().getString(ConstantValue.SIP_PWD));
 
-        // Settings cleared: the account goes and the status is hidden.
-        SPUtils.getInstance().put(ConstantValue.SIP_PWD, "");
-        broadcasts.sendBroadcast(new Intent(ConstantValue.ACTION_CONFIG_UPDATE));
-        idleFor(Duration.ZERO);
+        // The server clears the configuration: the account goes and the status is hidden.
+        StubServer.device(mac).sip_config = null;
+        idleFor(Duration.ofMinutes(1));
+        assertTrue(waitFor(() -> status.getVisibility() == View.INVISIBLE));
         assertEquals(0, ZHPhoneManager.getCore().getAuthInfoList().length);
-        assertEquals(View.INVISIBLE, status.getVisibility());
         assertEquals(View.INVISIBLE, statusIcon.getVisibility());
         assertEquals(ConstantValue.SIP_STATUS_NOT_REGISTERED, SPUtils.getInstance().getString(ConstantValue.SIP_LINE_STATUS));
     }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class SurveillanceVideoActivityTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp")
     public void keysSwitchStreamsAndMenuSetsPlayModeAndPreview() {
         String garage = StubServer.url() + "/live/garage";
         SurveillanceVideoActivity activity = launch("大堂", LOBBY, "车库", "/live/garage");
@@ -87,6 +89,16 @@ public class SurveillanceVideoActivityTest extends AppTestCase {
         assertEquals(LOBBY, playing());
 
         View menu = openMenu(activity);
+        // On a TV's screen the popup shows the label, the value and both arrows in full.
+        idleFor(Duration.ZERO);
+        View row = menu.findViewById(R.id.ll_play_mode);
+        TextView label = menu.findViewById(R.id.tv_set_play_order);
+        View leftArrow = menu.findViewById(R.id.iv_play_mode_left);
+        View rightArrow = menu.findViewById(R.id.iv_play_mode_right);
+        assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        assertEquals(leftArrow.getLayoutParams().width, leftArrow.getWidth());
+        assertEquals(rightArrow.getLayoutParams().width, rightArrow.getWidth());
+        assertTrue(rightArrow.getRight() <= row.getWidth() - row.getPaddingRight());
         assertEquals("轮询3分钟", text(menu, R.id.tv_play_mode));
         assertEquals("否", text(menu, R.id.tv_preview_enable));
         menu.findViewById(R.id.iv_preview_right).performClick();

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.ixravan.stubserver.StubServer;
@@ -99,6 +104,13 @@ public class SyncAndUpgradeTest extends AppTestCase {
         SPUtils.getInstance().put(ConstantValue.CONFIG_FINGERPRINT, "0123456789abcdef0123456789abcdef");
         Events events = new Events();
         EventBus.getDefault().register(events);
+        List<Intent> upgrades = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                upgrades.add(intent);
+            }
+        }, new IntentFilter(ConstantValue.ACTION_UPGRADE));
         ZHPhoneService service = Robolectric.buildService(ZHPhoneService.class).create().startCommand(0, 1).get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         String fingerprint = StubServer.fingerprint(MAC);
@@ -115,6 +127,8 @@ public class SyncAndUpgradeTest extends AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(waitFor(() -> events.count(UpgradeEvent.class) == 1));
         assertEquals(url, ((UpgradeEvent) events.got.get(events.got.size() - 1)).getUrl());
+        assertTrue(waitFor(() -> upgrades.size() == 1));
+        assertEquals(url, upgrades.get(0).getStringExtra("url"));
         assertEquals(1, events.count(UpdateSipSettingEvent.class));
 
         StubServer.setCmd(MAC, "reboot", null);

@@ -409,7 +409,7 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         if (mTask != null) {
             mTask.cancel();
         }
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         }
         // 注册广播
         IntentFilter intentFilter = new IntentFilter(ConstantValue.ACTION_CALL);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // 每10秒发送一次关闭语音助手的广播

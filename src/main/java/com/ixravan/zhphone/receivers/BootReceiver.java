@@ -9,6 +9,7 @@ import android.util.Log;
 import com.ixravan.zhphone.ZHPhonePreferences;
 import com.ixravan.zhphone.service.ZHPhoneService;
 import com.ixravan.zhphone.utils.SipUtils;
+import com.ixravan.zhphone.utils.VerifyRequest;
 
 /**
  * 接收开机广播 收到开机广播之后的逻辑
@@ -38,7 +39,7 @@ public class BootReceiver extends BroadcastReceiver {
             boolean autoStartEnabled = ZHPhonePreferences.instance().isAutoStartEnabled();
 
             Log.i(TAG, "[Boot Receiver] Device is starting, auto_start is " + autoStartEnabled);
-            if (autoStartEnabled) {
+            if (autoStartEnabled && VerifyRequest.checkDeviceAuthorization()) {
                 // Registers only when the service is not already ready, so it does not register
                 // twice.
                 if (!ZHPhoneService.isReady()) {

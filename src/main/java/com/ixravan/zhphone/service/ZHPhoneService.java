@@ -21,6 +21,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixravan.jnilib.ZhgxKeyStore;
 import com.ixravan.zhphone.R;
@@ -187,6 +188,7 @@ public final class ZHPhoneService extends Service {
             case "upgrade":
                 if (!TextUtils.isEmpty(data.cmd.url)) {
                     EventBus.getDefault().post(new UpgradeEvent(data.cmd.url));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ConstantValue.ACTION_UPGRADE).putExtra("url", data.cmd.url));
                 }
                 break;
             case "reboot":

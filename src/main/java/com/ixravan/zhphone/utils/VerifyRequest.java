@@ -1,11 +1,13 @@
 package com.ixravan.zhphone.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixravan.zhphone.app.MyApp;
 import com.ixravan.zhphone.bean.AcResponse;
@@ -149,6 +151,7 @@ public class VerifyRequest {
             if (startApp){
                 UpdateSipSettingEvent event  = new UpdateSipSettingEvent();
                 EventBus.getDefault().post(event);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ConstantValue.ACTION_CONFIG_UPDATE));
             }
         }
         Log.i(TAG, "fingerprint change : "+changed);
