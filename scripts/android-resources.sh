@@ -38,7 +38,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
-aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -I "$framework_res" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework_res" \
   -S src/main/res "${res_dirs[@]}" --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 # R.java without its javadoc compiles much faster; androidx.core reads ColorStateListItem_android_lStar.
