@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixravan.stubserver.StubServer;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -29,7 +31,7 @@ import okhttp3.Dispatcher;
  * Base of the tests: each test is a fresh app process. Robolectric creates MyApp before each test;
  * the stub server runs on loopback with URLConfig pointed at it; afterwards the process-wide state
  * that a real process would lose with it (the SIP service and context, the activity list, the
- * default EventBus that MyApp installs) is dropped.
+ * default EventBus that MyApp installs, FileProvider's roots) is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -62,6 +64,10 @@ public abstract class AppTestCase {
         Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         localBroadcasts.setAccessible(true);
         localBroadcasts.set(null, null);
+        // FileProvider keeps its roots per process; the next process has other folders.
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
     }
 
     /** Runs the main looper in real time until the condition holds (OkHttp answers on its own threads). */

@@ -156,9 +156,12 @@ public class MainCopyActivityTest extends AppTestCase {
         assertEquals("8101secret", SPUtils.getInstance().getString(ConstantValue.SIP_PWD));
 
         // The server clears the configuration: the account goes and the status is hidden.
+        // (The refusal sent a heartbeat of its own, which schedules the next when it is answered.)
         StubServer.device(mac).sip_config = null;
-        idleFor(Duration.ofMinutes(1));
-        assertTrue(waitFor(() -> status.getVisibility() == View.INVISIBLE));
+        assertTrue(waitFor(() -> {
+            idleFor(Duration.ofMinutes(1));
+            return status.getVisibility() == View.INVISIBLE;
+        }));
         assertEquals(0, ZHPhoneManager.getCore().getAuthInfoList().length);
         assertEquals(View.INVISIBLE, statusIcon.getVisibility());
         assertEquals(ConstantValue.SIP_STATUS_NOT_REGISTERED, SPUtils.getInstance().getString(ConstantValue.SIP_LINE_STATUS));

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -29,6 +32,7 @@ import com.ixravan.zhphone.event.UpdateSipSettingEvent;
 import com.ixravan.zhphone.event.UpgradeEvent;
 import com.ixravan.zhphone.service.ZHPhoneService;
 import com.ixravan.zhphone.utils.SPUtils;
+import com.ixravan.zhphone.utils.UpgradeVersionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Jobs 3 (configuration sync and its commands) and 16 (upgrade). */
+/** Jobs 3 (configuration sync and its commands), 16 (upgrade) and 22 (version check). */
 public class SyncAndUpgradeTest extends AppTestCase {
 
     private static final String MAC = "02:5A:48:00:81:01";
@@ -173,6 +178,45 @@ public class SyncAndUpgradeTest extends AppTestCase {
         assertTrue(waitFor(() -> "升级失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, StubServer.requests("/files/zhphone.zip").size());
         assertNull(started(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+    }
+
+    @Test
+    public void versionCheckShowsTheNewVersionAndInstallsItsApkOnlyWhenItsMd5Matches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The data file's newest version, 46 (4.0.0.3), is newer than the app's 45.
+        AlertDialog dialog = checkVersion(activity);
+        assertEquals("检查到新版本: 4.0.0.3", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("通话更稳定\n确认更新吗?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+        File file = new File(app.getExternalFilesDir(null), "download/46_4.0.0.3.apk");
+        assertTrue(Files.readString(file.toPath()).startsWith("Stand-in APK"));
+
+        // Already downloaded with the right MD5: installed without a download.
+        checkVersion(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+        assertEquals(1, StubServer.requests("/files/zhphone-4.0.0.3.apk").size());
+
+        // The file served changes after the answer: its MD5 doesn't match, nothing is installed.
+        StubServer.setVersion("ZHPhone", 47, "4.0.0.4", "修复问题", "zhphone-4.0.0.4.apk");
+        StubServer.putFile("zhphone-4.0.0.4.apk", new byte[]{4});
+        dialog = checkVersion(activity);
+        StubServer.putFile("zhphone-4.0.0.4.apk", new byte[]{5});
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> new File(app.getExternalFilesDir(null), "download/47_4.0.0.4.apk").length() == 1));
+        Thread.sleep(200);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+    }
+
+    /** The app's public version check, on a check of its own (one a minute each). */
+    private static AlertDialog checkVersion(MainActivity activity) throws InterruptedException {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        new UpgradeVersionUtils(activity).checkApkVersion(null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String sp(String key) {

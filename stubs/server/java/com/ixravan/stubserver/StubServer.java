@@ -10,7 +10,9 @@
  *   contacts, none for an unknown device;
  * - the SIP server's extension check (URLConfig.URL_DEV_EXTENSION on the SIP server's address,
  *   see address()): decrypts sign and accepts an extension and secret some device's sip_config holds;
- * - file downloads (/files/<name>) for the upgrade command.
+ * - file downloads (/files/<name>) for the upgrade command;
+ * - the version server (BASE_URL + PATH_APP_UPGRADE): the newest version of its data, with the
+ *   fileUrl of its APK under /files/ and the fileMD5 of the bytes served there.
  * The AES key and IV come from ZHGX_MQTT_AES_KEY and ZHGX_MQTT_AES_IV, the environment the key store
  * stand-in hands the app. Data is read from stubserver/data.json on the class path at start() and
  * can be changed in memory with the plain methods below. Every request is recorded for tests.
@@ -20,6 +22,7 @@ package com.ixravan.stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixravan.zhphone.bean.AcResponse;
+import com.ixravan.zhphone.bean.CheckVersionBean;
 import com.ixravan.zhphone.bean.ExtensionCheckBean;
 import com.ixravan.zhphone.bean.HomeData;
 import com.ixravan.zhphone.bean.UploadAcBean;
@@ -58,6 +61,7 @@ public final class StubServer {
     public static final String PATH_PHONE_BOOK = "/v3/api/ippbx/phone_book";
     public static final String PATH_EXTENSION_CHECK = "/ippbx/user/setUserInfo";
     public static final String PATH_FILES = "/files/";
+    public static final String PATH_APP_UPGRADE = "/api/index/app_upgrade";
 
     public static final String ENV_AES_KEY = "ZHGX_MQTT_AES_KEY";
     public static final String ENV_AES_IV = "ZHGX_MQTT_AES_IV";
@@ -75,8 +79,18 @@ public final class StubServer {
         public List<HomeData.DataBeanX.DataBean> contacts = new ArrayList<>();
     }
 
+    /** The newest version of the app, as in the data file; file is the name of its APK under /files/. */
+    public static class Version {
+        public String appName;
+        public int verCode;
+        public String verName;
+        public String instruction;
+        public String file;
+    }
+
     private static class Data {
         Map<String, Device> devices = new HashMap<>();
+        Version version;
     }
 
     /** A request the server got: form or query parameters decoded, and the raw body. */
@@ -97,6 +111,7 @@ public final class StubServer {
     private static HttpServer server;
     private static final Map<String, Device> devices = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
+    private static Version version;
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     private StubServer() {
@@ -189,6 +204,16 @@ public final class StubServer {
         return fingerprint(device(mac));
     }
 
+    /** The newest version the version server answers, its APK served under /files/file. */
+    public static synchronized void setVersion(String appName, int verCode, String verName, String instruction, String file) {
+        version = new Version();
+        version.appName = appName;
+        version.verCode = verCode;
+        version.verName = verName;
+        version.instruction = instruction;
+        version.file = file;
+    }
+
     /** Serves content under /files/name; returns its URL. */
     public static synchronized String putFile(String name, byte[] content) {
         files.put(name, content);
@@ -217,12 +242,14 @@ public final class StubServer {
 
     private static void loadData() {
         devices.clear();
+        version = null;
         InputStream in = StubServer.class.getClassLoader().getResourceAsStream(DATA_FILE);
         if (in == null) {
             return;
         }
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             Data data = GSON.fromJson(reader, Data.class);
+            version = data.version;
             for (Map.Entry<String, Device> entry : data.devices.entrySet()) {
                 Device device = entry.getValue();
                 if (device.contacts == null) {
@@ -255,6 +282,8 @@ public final class StubServer {
                 sendJson(exchange, phoneBook(params));
             } else if (path.equals(PATH_EXTENSION_CHECK)) {
                 sendJson(exchange, extensionCheck(params));
+            } else if (path.equals(PATH_APP_UPGRADE)) {
+                sendJson(exchange, appUpgrade());
             } else if (path.startsWith(PATH_FILES) && method.equals("GET")) {
                 sendFile(exchange, path.substring(PATH_FILES.length()));
             } else {
@@ -345,7 +374,27 @@ public final class StubServer {
         return answer(401, "extension or secret is wrong");
     }
 
-    private static void sendFile(HttpExchange exchange, String name) throws IOException {
+    /** The version server: the newest version, its APK's path under /files/ and that file's MD5. */
+    private static JsonObject appUpgrade() throws IOException {
+        Version newest;
+        synchronized (StubServer.class) {
+            newest = version;
+        }
+        if (newest == null) {
+            return answer(404, "no version");
+        }
+        CheckVersionBean bean = new CheckVersionBean();
+        bean.appName = newest.appName;
+        bean.verCode = newest.verCode;
+        bean.verName = newest.verName;
+        bean.instruction = newest.instruction;
+        bean.fileUrl = PATH_FILES + newest.file;
+        byte[] content = fileContent(newest.file);
+        bean.fileMD5 = content == null ? null : md5(content);
+        return GSON.toJsonTree(bean).getAsJsonObject();
+    }
+
+    private static byte[] fileContent(String name) throws IOException {
         byte[] content;
         synchronized (StubServer.class) {
             content = files.get(name);
@@ -357,6 +406,11 @@ public final class StubServer {
                 }
             }
         }
+        return content;
+    }
+
+    private static void sendFile(HttpExchange exchange, String name) throws IOException {
+        byte[] content = fileContent(name);
         if (content == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
@@ -373,8 +427,12 @@ public final class StubServer {
 
     private static String fingerprint(Device device) {
         String config = GSON.toJson(device.devname) + GSON.toJson(device.sip_config);
+        return md5(config.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(config.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
