@@ -79,18 +79,9 @@ public final class StubServer {
         public List<HomeData.DataBeanX.DataBean> contacts = new ArrayList<>();
     }
 
-    /** The newest version of the app, as in the data file; file is the name of its APK under /files/. */
-    public static class Version {
-        public String appName;
-        public int verCode;
-        public String verName;
-        public String instruction;
-        public String file;
-    }
-
     private static class Data {
         Map<String, Device> devices = new HashMap<>();
-        Version version;
+        CheckVersionBean version;
     }
 
     /** A request the server got: form or query parameters decoded, and the raw body. */
@@ -111,7 +102,8 @@ public final class StubServer {
     private static HttpServer server;
     private static final Map<String, Device> devices = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
-    private static Version version;
+    /** The newest version the version server answers; its fileUrl is a path under /files/. */
+    private static CheckVersionBean version;
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     private StubServer() {
@@ -206,12 +198,12 @@ public final class StubServer {
 
     /** The newest version the version server answers, its APK served under /files/file. */
     public static synchronized void setVersion(String appName, int verCode, String verName, String instruction, String file) {
-        version = new Version();
+        version = new CheckVersionBean();
         version.appName = appName;
         version.verCode = verCode;
         version.verName = verName;
         version.instruction = instruction;
-        version.file = file;
+        version.fileUrl = PATH_FILES + file;
     }
 
     /** Serves content under /files/name; returns its URL. */
@@ -374,24 +366,21 @@ public final class StubServer {
         return answer(401, "extension or secret is wrong");
     }
 
-    /** The version server: the newest version, its APK's path under /files/ and that file's MD5. */
+    /** The version server: the newest version with the MD5 of the file served at its fileUrl. */
     private static JsonObject appUpgrade() throws IOException {
-        Version newest;
+        CheckVersionBean newest;
         synchronized (StubServer.class) {
             newest = version;
         }
         if (newest == null) {
             return answer(404, "no version");
         }
-        CheckVersionBean bean = new CheckVersionBean();
-        bean.appName = newest.appName;
-        bean.verCode = newest.verCode;
-        bean.verName = newest.verName;
-        bean.instruction = newest.instruction;
-        bean.fileUrl = PATH_FILES + newest.file;
-        byte[] content = fileContent(newest.file);
-        bean.fileMD5 = content == null ? null : md5(content);
-        return GSON.toJsonTree(bean).getAsJsonObject();
+        JsonObject answer = GSON.toJsonTree(newest).getAsJsonObject();
+        byte[] content = fileContent(newest.fileUrl.substring(PATH_FILES.length()));
+        if (content != null) {
+            answer.addProperty("fileMD5", md5(content));
+        }
+        return answer;
     }
 
     private static byte[] fileContent(String name) throws IOException {
