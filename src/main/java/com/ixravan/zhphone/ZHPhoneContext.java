@@ -132,11 +132,13 @@ public class ZHPhoneContext {
                     if (MyApp.CALL_DIRECTION.equals("Incoming") || ConstantValue.VAP_STATUS_BACKGROUND.equals(MyApp.CALL_DIRECTION)) {
                         MyApp.CALL_DIRECTION = "";
                         int size = ActivityUtils.activities.size();
-                        // The current top activity is the last entry of ActivityUtils.activities.
-                        Activity topActivity = ActivityUtils.activities.get(size - 1);
-                        Log.i(TAG, "to back: " + topActivity);
-                        // Moves the whole task back, even when this activity is not the task root.
-                        topActivity.moveTaskToBack(true);
+                        if (size > 0) {
+                            // The current top activity is the last entry of ActivityUtils.activities.
+                            Activity topActivity = ActivityUtils.activities.get(size - 1);
+                            Log.i(TAG, "to back: " + topActivity);
+                            // Moves the whole task back, even when this activity is not the task root.
+                            topActivity.moveTaskToBack(true);
+                        }
                     }
                     Log.i(TAG, "onCallStateChanged: 通话结束，发送广播请求小乐开始录音。");
                 }

@@ -2,13 +2,16 @@ package com.ixravan.zhphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +30,7 @@ import com.ixravan.zhphone.constants.ConstantValue;
 import com.ixravan.zhphone.event.CallExitEvent;
 import com.ixravan.zhphone.utils.SPUtils;
 import com.ixravan.zhphone.utils.SipUtils;
+import com.ixravan.zhphone.utils.extend.ViewGroupExdKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -37,9 +41,16 @@ import org.linphone.core.Reason;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Jobs 7 (outgoing call), 8 (incoming call) and 9 (in call), on a registered account. */
 public class CallScreensTest extends AppTestCase {
@@ -219,6 +230,91 @@ public class CallScreensTest extends AppTestCase {
         screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, core.getCallsNb());
         closed(screen);
+    }
+
+    /** The screen taking ACTION_CALL takes it from the app only, and once, after coming back to the front. */
+    private void assertOnePrivateCallCommandReceiver() {
+        int registered = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(ConstantValue.ACTION_CALL)) {
+                registered++;
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(1, registered);
+    }
+
+    @Test
+    public void callScreensTakeTheCallCommandFromTheAppOnlyAndOnceAfterComingBack() {
+        Core core = ZHPhoneManager.getCore();
+        ActivityController<CallOutgoingActivity> outgoing = callOut("8102").pause().stop().restart().start().resume();
+        assertOnePrivateCallCommandReceiver();
+        broadcastCommand("hangup");
+        closed(outgoing);
+
+        Robolectric.buildActivity(DialActivity.class).setup(); // the app is in front
+        core.simulateIncomingCall("8103");
+        ActivityController<CallIncomingActivity> ringing = next(CallIncomingActivity.class)
+                .pause().stop().restart().start().resume();
+        assertOnePrivateCallCommandReceiver();
+        broadcastCommand("hangup");
+        closed(ringing);
+
+        ActivityController<CallActivity> screen = inCall(core.simulateIncomingCall("8103"))
+                .pause().stop().restart().start().resume();
+        assertOnePrivateCallCommandReceiver();
+        broadcastCommand("hangup");
+        assertEquals(0, core.getCallsNb());
+        closed(screen);
+    }
+
+    @Test
+    public void withTwoCallsEachScreenKeepsToItsOwnCall() {
+        Core core = ZHPhoneManager.getCore();
+        // A call rings while another is in progress, which then ends: the ringing screen stays.
+        Call first = core.simulateIncomingCall("8103");
+        inCall(first);
+        Call second = core.simulateIncomingCall("8104");
+        ActivityController<CallIncomingActivity> ringing = next(CallIncomingActivity.class);
+        first.remoteTerminate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ringing.get().isFinishing());
+        ringing.get().findViewById(R.id.iv_decline_call).performClick();
+        assertEquals(0, core.getCallsNb());
+        closed(ringing);
+
+        // A call comes in while calling out: hanging up ends the outgoing call, the other rings on.
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<CallOutgoingActivity> outgoing = callOut("8102");
+        Call incoming = core.simulateIncomingCall("8105");
+        outgoing.get().findViewById(R.id.iv_decline_call).performClick();
+        assertArrayEquals(new Call[]{incoming}, core.getCalls());
+        assertEquals(Call.State.IncomingReceived, incoming.getState());
+    }
+
+    /** The ring animation's scope (CallIncomingView) resumes its steps on the main thread. */
+    @Test
+    public void callScreenViewScopeResumesOnTheMainThread() throws Exception {
+        CoroutineScope scope = ViewGroupExdKt.autoDisposeScopeOf(new View(app));
+        ContinuationInterceptor interceptor = (ContinuationInterceptor) scope.getCoroutineContext()
+                .get(ContinuationInterceptor.Key);
+        Thread[] resumedOn = new Thread[1];
+        Continuation<Object> step = interceptor.interceptContinuation(new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return scope.getCoroutineContext();
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                resumedOn[0] = Thread.currentThread();
+            }
+        });
+        Thread background = new Thread(() -> step.resumeWith(Unit.INSTANCE));
+        background.start();
+        background.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Looper.getMainLooper().getThread(), resumedOn[0]);
     }
 
     @Test

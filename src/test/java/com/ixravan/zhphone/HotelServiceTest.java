@@ -13,6 +13,7 @@ import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.activity.CallActivity;
 import com.ixravan.zhphone.activity.CallOutgoingActivity;
 import com.ixravan.zhphone.activity.IncomingCallHintActivity;
+import com.ixravan.zhphone.app.MyApp;
 import com.ixravan.zhphone.bean.HomeData;
 import com.ixravan.zhphone.constants.ConstantValue;
 import com.ixravan.zhphone.event.UpdateContactDataEvent;
@@ -102,6 +103,11 @@ public class HotelServiceTest extends PhoneServiceTestCase {
 
         assertEquals(Arrays.asList("8999", "8000", "8102"), calledNumbers(core));
         nextStarted(CallOutgoingActivity.class);
+
+        // The calls end while no screen of the app is open: there is none to send back.
+        core.terminateAllCalls();
+        idle();
+        assertEquals("", MyApp.CALL_DIRECTION);
     }
 
     @Test

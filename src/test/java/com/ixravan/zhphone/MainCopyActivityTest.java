@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.activity.CallOutgoingActivity;
@@ -25,6 +28,7 @@ import org.linphone.core.Factory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +46,8 @@ public class MainCopyActivityTest extends AppTestCase {
     @Test
     public void contactsGridPagesThroughStoredContactsAndSearchFindsThem() throws Exception {
         SPUtils.getInstance().put(ConstantValue.DEVICE_MAC, "02:5A:48:00:81:01");
-        MainCopyActivity activity = Robolectric.buildActivity(MainCopyActivity.class).setup().get();
+        ActivityController<MainCopyActivity> controller = Robolectric.buildActivity(MainCopyActivity.class).setup();
+        MainCopyActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gv_contacts);
         // The device's twelve contacts are stored; the grid shows the first page of ten.
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 10));
@@ -57,6 +62,20 @@ public class MainCopyActivityTest extends AppTestCase {
         idleFor(Duration.ofSeconds(1));
         assertEquals(12, grid.getAdapter().getCount());
 
+        // Back from another screen: the grid starts again at page 1 and pages on, and a broadcast
+        // to the screen is taken once.
+        controller.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> phoneBooksShown() == 2));
+        grid.setSelection(8);
+        idleFor(Duration.ofSeconds(1));
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals("Room 8104", contacts(grid).get(11).name);
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ConstantValue.ACTION_UPGRADE)
+                .putExtra("url", StubServer.url() + "/files/none.apk"));
+        idleFor(Duration.ZERO);
+        assertEquals(1, ShadowToast.shownToastCount());
+
         EditText search = activity.findViewById(R.id.et_search);
         // Fuzzy search by number, then by name.
         search.setText(" 800 ");
@@ -68,6 +87,12 @@ public class MainCopyActivityTest extends AppTestCase {
         assertEquals("8002", contacts(grid).get(0).number);
         search.setText("");
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 10));
+        // Search results are not paged on.
+        search.setText(" 800 ");
+        activity.findViewById(R.id.iv_search).performClick();
+        grid.setSelection(6);
+        idleFor(Duration.ofSeconds(1));
+        assertEquals(8, grid.getAdapter().getCount());
 
         // No SIP server is set: a tile does not call.
         grid.performItemClick(null, 0, 0);
@@ -165,6 +190,12 @@ public class MainCopyActivityTest extends AppTestCase {
         assertEquals(0, ZHPhoneManager.getCore().getAuthInfoList().length);
         assertEquals(View.INVISIBLE, statusIcon.getVisibility());
         assertEquals(ConstantValue.SIP_STATUS_NOT_REGISTERED, SPUtils.getInstance().getString(ConstantValue.SIP_LINE_STATUS));
+    }
+
+    /** The phone books the screen has shown (and reported to the voice assistant). */
+    private static long phoneBooksShown() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> ConstantValue.ACTION_SKYWORTH_TELEPHONE.equals(i.getAction())).count();
     }
 
     private static void idleFor(Duration duration) {

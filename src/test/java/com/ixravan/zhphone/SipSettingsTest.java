@@ -36,6 +36,7 @@ import org.linphone.core.PayloadType;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +96,8 @@ public class SipSettingsTest extends AppTestCase {
 
     @Test
     public void dpadRightAndLeftSwitchTabsAndBothTabIconsShow() {
-        SipSettingActivity activity = Robolectric.buildActivity(SipSettingActivity.class).setup().get();
+        ActivityController<SipSettingActivity> controller = Robolectric.buildActivity(SipSettingActivity.class).setup();
+        SipSettingActivity activity = controller.get();
         TextView server = activity.findViewById(R.id.tv_server_setting);
         TextView advance = activity.findViewById(R.id.tv_advance_setting);
         assertTrue(server.isSelected());
@@ -117,6 +119,13 @@ public class SipSettingsTest extends AppTestCase {
         assertFalse(advance.isSelected());
         assertFalse(serverPage.isHidden());
         assertTrue(advancePage.isHidden());
+
+        // Recreated while the advanced tab shows: it opens on the server tab alone.
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        activity = controller.recreate().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("serverSetting").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("advanceSetting").isHidden());
     }
 
     @Test
@@ -266,5 +275,25 @@ public class SipSettingsTest extends AppTestCase {
             boolean on = ((CompoundButton) row.findViewById(R.id.switch_code_enable)).isChecked();
             assertEquals(text(row, R.id.tv_code_name), text(row, R.id.tv_code_name).equals("PCMA"), on);
         }
+    }
+
+    @Test
+    public void advancedSettingsWithoutACoreToastANonNumberAndSaveTheRest() {
+        SipSettingActivity activity = Robolectric.buildActivity(SipSettingActivity.class).setup().get();
+        pressKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View page = page(activity, "advanceSetting");
+        type(page, R.id.et_mic_gain, "6.");
+        click(page.findViewById(R.id.ll_save));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.toast_gain_volume_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // No sound cards to pick from: the gains and volume are kept all the same.
+        type(page, R.id.et_mic_gain, "6.5");
+        type(page, R.id.et_play_gain, "2");
+        type(page, R.id.et_call_volume, "45");
+        click(page.findViewById(R.id.ll_save));
+        assertTrue(activity.isFinishing());
+        assertEquals(45, SipUtils.getCallVolume());
     }
 }

@@ -26,6 +26,7 @@ import com.ixravan.stubserver.StubServer;
 import com.ixravan.zhphone.activity.LauncherActivity;
 import com.ixravan.zhphone.activity.LauncherCopyActivity;
 import com.ixravan.zhphone.activity.MainActivity;
+import com.ixravan.zhphone.bean.AcResponse;
 import com.ixravan.zhphone.bean.UploadAcBean;
 import com.ixravan.zhphone.constants.ConstantValue;
 import com.ixravan.zhphone.event.UpdateSipSettingEvent;
@@ -33,6 +34,7 @@ import com.ixravan.zhphone.event.UpgradeEvent;
 import com.ixravan.zhphone.service.ZHPhoneService;
 import com.ixravan.zhphone.utils.SPUtils;
 import com.ixravan.zhphone.utils.UpgradeVersionUtils;
+import com.ixravan.zhphone.utils.VerifyRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -150,6 +152,15 @@ public class SyncAndUpgradeTest extends AppTestCase {
         assertNotNull(waitForStarted(i -> LauncherCopyActivity.class.getName().equals(className(i))));
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
         assertEquals("", sp(ConstantValue.CONFIG_FINGERPRINT));
+    }
+
+    @Test
+    public void aConfigurationWithoutFingerprintDropsTheStoredOneAndTheSipAccount() {
+        SPUtils.getInstance().put(ConstantValue.CONFIG_FINGERPRINT, "0123456789abcdef0123456789abcdef");
+        SPUtils.getInstance().put(ConstantValue.SIP_NUMBER, "8101");
+        assertTrue(VerifyRequest.saveVerifyData(new AcResponse(), true, RuntimeEnvironment.getApplication()));
+        assertEquals("", sp(ConstantValue.CONFIG_FINGERPRINT));
+        assertEquals("", sp(ConstantValue.SIP_NUMBER));
     }
 
     @Test

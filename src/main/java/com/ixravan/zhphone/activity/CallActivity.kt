@@ -238,11 +238,14 @@ class CallActivity : BaseActivity(), View.OnClickListener {
         initListener()
         initData()
 
+        val filter = IntentFilter(ConstantValue.ACTION_CALL)
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     private fun initData() {
         core = ZHPhoneManager.getCore()
         if (core != null) {
+            core!!.addListener(coreListener)
             if (!checkPermission(Manifest.permission.RECORD_AUDIO)) {
                 core!!.isMicEnabled = false
                 ToastUtils.showShort(getString(R.string.toast_no_audio_record_permission))
@@ -326,13 +329,9 @@ class CallActivity : BaseActivity(), View.OnClickListener {
             // clears both windows.
             core!!.setNativeVideoWindowId(binding.remoteVideoTexture)
             core!!.setNativePreviewWindowId(binding.localPreviewTexture)
-            core!!.addListener(coreListener)
             setCurrentCallContactInformation()
             updateCurrentCallTimer()
         }
-
-        val filter = IntentFilter(ConstantValue.ACTION_CALL)
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onResume() {

@@ -73,7 +73,7 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
     CaptureTextureView localPreviewTexture;
 
     /**
-     * Registered in onStart and unregistered in onDestroy. Only the "hangup" command is handled;
+     * Registered in init and unregistered in onDestroy. Only the "hangup" command is handled;
      * an empty command is ignored.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -273,6 +273,7 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         final int drawableLeftRightSize = getResources().getDimensionPixelSize(R.dimen.px40);
         mCore = ZHPhoneManager.getCore();
         if (mCore != null) {
+            mCore.addListener(mListener);
             // 检查通话时的麦克风权限
             if (!checkPermission(Manifest.permission.RECORD_AUDIO)) {
                 mCore.setMicEnabled(false);
@@ -343,6 +344,9 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         muteButton.setOnClickListener(this);
         hangupButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
+        // 注册广播
+        IntentFilter intentFilter = new IntentFilter(ConstantValue.ACTION_CALL);
+        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -475,13 +479,9 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         if (mCore != null) {
             mCore.setNativeVideoWindowId(remoteVideoTexture);
             mCore.setNativePreviewWindowId(localPreviewTexture);
-            mCore.addListener(mListener);
             setCurrentCallContactInformation();
             updateCurrentCallTimer(); // 更新计时器
         }
-        // 注册广播
-        IntentFilter intentFilter = new IntentFilter(ConstantValue.ACTION_CALL);
-        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // 每10秒发送一次关闭语音助手的广播

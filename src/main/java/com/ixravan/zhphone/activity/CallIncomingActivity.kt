@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.ixravan.zhphone.R
 import com.ixravan.zhphone.ZHPhoneContext
 import com.ixravan.zhphone.ZHPhoneManager
@@ -82,6 +83,8 @@ class CallIncomingActivity : BaseActivity(), View.OnClickListener {
         binding.ivAcceptCall.requestFocus()
         initListener()
         lookupCurrentCall()
+        ContextCompat.registerReceiver(this, mReceiver, IntentFilter(ConstantValue.ACTION_CALL),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onClick(v: View?) {
@@ -143,12 +146,6 @@ class CallIncomingActivity : BaseActivity(), View.OnClickListener {
         binding.tvSipNumber.text = address.username
     }
 
-    protected override fun onStart() {
-        super.onStart()
-        val intentFilter = IntentFilter(ConstantValue.ACTION_CALL)
-        registerReceiver(mReceiver, intentFilter)
-    }
-
     /**
      * 广播接收器
      */
@@ -181,7 +178,7 @@ class CallIncomingActivity : BaseActivity(), View.OnClickListener {
             state: Call.State?,
             message: String
         ) {
-            if (state == Call.State.End || state == Call.State.Released) {
+            if ((state == Call.State.End || state == Call.State.Released) && call == currentCall) {
                 currentCall = null
                 finish()
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.ixravan.zhphone.R
 import com.ixravan.zhphone.ZHPhoneContext
 import com.ixravan.zhphone.ZHPhoneManager
@@ -44,22 +45,20 @@ class CallOutgoingActivity : BaseActivity(){
             if (state === Call.State.Error) {
                 if (call.errorInfo.reason === Reason.Declined) {
                     showToast(getString(R.string.error_call_declined))
-                }
-                if (call.errorInfo.reason === Reason.NotFound) {
+                } else if (call.errorInfo.reason === Reason.NotFound) {
                     showToast(getString(R.string.error_user_not_found))
-                }
-                if (call.errorInfo.reason === Reason.NotAcceptable) {
+                } else if (call.errorInfo.reason === Reason.NotAcceptable) {
                     showToast(getString(R.string.error_incompatible_media))
-                }
-                if (call.errorInfo.reason === Reason.Busy) {
+                } else if (call.errorInfo.reason === Reason.Busy) {
                     showToast(getString(R.string.error_user_busy))
+                } else {
+                    showToast(getString(R.string.error_unknown) + " - " + message)
                 }
-                showToast(getString(R.string.error_unknown) + " - " + message)
             }
             if (state === Call.State.End && call.errorInfo.reason === Reason.Declined) {
                 showToast(getString(R.string.error_call_declined))
             }
-            if (state === Call.State.End || state === Call.State.Released) {
+            if ((state === Call.State.End || state === Call.State.Released) && call == currentCall) {
                 finish()
             }
         }
@@ -108,7 +107,8 @@ class CallOutgoingActivity : BaseActivity(){
     private fun lookupCurrentCall() {
         if (ZHPhoneManager.getCore() != null) {
             for (call in ZHPhoneManager.getCore().calls) {
-                if (Call.State.IncomingReceived == call.state || Call.State.IncomingEarlyMedia == call.state) {
+                if (Call.State.OutgoingInit == call.state || Call.State.OutgoingProgress == call.state
+                    || Call.State.OutgoingRinging == call.state || Call.State.OutgoingEarlyMedia == call.state) {
                     currentCall = call
                     break
                 }
@@ -119,6 +119,8 @@ class CallOutgoingActivity : BaseActivity(){
     override fun init() {
         lifecycle.addObserver(binding.viewCall)
         initListener()
+        ContextCompat.registerReceiver(this, mReceiver, IntentFilter(ConstantValue.ACTION_CALL),
+            ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun getCustomLayoutView(): View? = binding.root
@@ -183,12 +185,6 @@ class CallOutgoingActivity : BaseActivity(){
         }
         val address: Address = currentCall!!.remoteAddress;
         binding.tvSipNumber.text = address.username
-    }
-
-    protected override fun onStart() {
-        super.onStart()
-        val intentFilter = IntentFilter(ConstantValue.ACTION_CALL)
-        registerReceiver(mReceiver, intentFilter)
     }
 
 }

@@ -53,7 +53,7 @@ class DialActivity : BaseActivity() {
         if (binding.addressTextCall.text.isNotEmpty()) {
             var index = binding.addressTextCall.selectionStart
             if (index == -1) {
-                index = binding.addressTextCall.editableText.length - 1
+                index = binding.addressTextCall.editableText.length
             }
             if (index > 0) {
                 binding.addressTextCall.editableText.delete(index - 1, index)

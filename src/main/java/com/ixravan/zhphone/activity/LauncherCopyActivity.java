@@ -278,6 +278,7 @@ public class LauncherCopyActivity extends BaseActivity {
 
         AcResponse acResponse = GsonUtil.fromJson(response, AcResponse.class);
         if (acResponse == null || TextUtils.isEmpty(acResponse.fingerprint)) {
+            resendRequestVerify();
             showErrorMessage("数据异常");
             return;
         }

@@ -371,6 +371,7 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
         mTotalPage = yu != 0 ? chu + 1 : chu;
 
         mAdapter.set(list.size() > 10 ? list.subList(0, 10) : list);
+        mCurrentPage = 1;
 
         JSONObject baseObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
@@ -813,6 +814,13 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
         }
 
         setDefaultInPutDevice(ZHPhoneManager.getCore());
+        // 注册本地广播，接收注册状态、退出、配置更新和升级的通知
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConstantValue.ACTION_REGISTER_STATUS);
+        filter.addAction(ConstantValue.ACTION_EXIT);
+        filter.addAction(ConstantValue.ACTION_CONFIG_UPDATE);
+        filter.addAction(ConstantValue.ACTION_UPGRADE);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
     private void setUpNumpad() {
@@ -849,6 +857,8 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
                     List<HomeData.DataBeanX.DataBean> list =
                             SipContactDbHelper.getInstance().queryFuzzy(mSearchText);
                     mAdapter.set(list);
+                    // 搜索结果不分页
+                    mCurrentPage = mTotalPage;
                 }
                 break;
 
@@ -870,13 +880,6 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         requestAllNeededPermissions();
-        // 注册本地广播，接收注册状态、退出、配置更新和升级的通知
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConstantValue.ACTION_REGISTER_STATUS);
-        filter.addAction(ConstantValue.ACTION_EXIT);
-        filter.addAction(ConstantValue.ACTION_CONFIG_UPDATE);
-        filter.addAction(ConstantValue.ACTION_UPGRADE);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
     @Override

@@ -68,16 +68,16 @@ class SipSettingActivity:BaseActivity() {
         binding.tvServerSetting.isSelected = true
         binding.tvAdvanceSetting.isSelected = false
         // The selected tab gets the black icon and the other tab the white one.
-        binding.tvAdvanceSetting.setCompoundDrawables(resources.getDrawable(R.drawable.ic_white_volume),null,null,null)
-        binding.tvServerSetting.setCompoundDrawables(resources.getDrawable(R.drawable.ic_black_setting), null, null, null)
+        binding.tvAdvanceSetting.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_white_volume),null,null,null)
+        binding.tvServerSetting.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_black_setting), null, null, null)
         changeTab(serverSettingFragmentTag)
     }
 
     private fun selectAdvanceSetting() {
         binding.tvServerSetting.isSelected = false
         binding.tvAdvanceSetting.isSelected = true
-        binding.tvAdvanceSetting.setCompoundDrawables(resources.getDrawable(R.drawable.ic_black_volume),null,null,null)
-        binding.tvServerSetting.setCompoundDrawables(resources.getDrawable(R.drawable.ic_white_settting), null, null, null)
+        binding.tvAdvanceSetting.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_black_volume),null,null,null)
+        binding.tvServerSetting.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_white_settting), null, null, null)
         changeTab(advanceSettingFragmentTag)
     }
 
@@ -109,11 +109,10 @@ class SipSettingActivity:BaseActivity() {
         }
 
 
-        //隐藏上一个fragment
-        if (currentFragmentTag != null) {
-            val currentFragment = supportFragmentManager.findFragmentByTag(currentFragmentTag!!)
-            if (currentFragment != null) {
-                transaction.hide(currentFragment)
+        //隐藏其他fragment（重建后恢复的fragment也要隐藏）
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment != targetFragment) {
+                transaction.hide(fragment)
             }
         }
 

@@ -185,8 +185,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
     private void lookupLastPlay() {
 
         // This maps the stored mode to minutes as setPlayMode does (0 means no rotation, 2 and
-        // unknown values mean 3 minutes). mPlayMode itself is not updated from the stored value.
-        int mode = MyApp.getSurveillancePlayMode();
+        // unknown values mean 3 minutes). mPlayMode takes the stored value, so the menu steps from it.
+        int mode = mPlayMode = MyApp.getSurveillancePlayMode();
         switch (mode) {
             case 0:
                 mPlayInterval = 0;

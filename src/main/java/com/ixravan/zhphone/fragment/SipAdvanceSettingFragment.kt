@@ -15,6 +15,7 @@ import com.ixravan.zhphone.adapter.quick.SelectAudioAdapter
 import com.ixravan.zhphone.bean.SipCode
 import com.ixravan.zhphone.databinding.FragmentSipAdvanceBinding
 import com.ixravan.zhphone.utils.SipUtils
+import com.ixravan.zhphone.utils.ToastUtils
 import com.ixravan.zhphone.utils.extend.getClickTime
 import com.ixravan.zhphone.utils.extend.getSafeString
 import com.ixravan.zhphone.utils.extend.setClickTime
@@ -180,14 +181,22 @@ class SipAdvanceSettingFragment : BaseFragment(), ISettingFragment {
     }
 
     private fun saveSetting() {
-        // The driver names at the current indices are stored, not the list positions. The gain and
-        // volume fields are parsed from their text as typed.
+        // The driver names at the current indices are stored, not the list positions (none when
+        // the core has no such device). The gain and volume fields are parsed from their text as
+        // typed; when one is not a number, a toast says so and nothing is saved.
+        val micGain = binding.etMicGain.text.toString().toFloatOrNull()
+        val playGain = binding.etPlayGain.text.toString().toFloatOrNull()
+        val callVolume = binding.etCallVolume.text.toString().toIntOrNull()
+        if (micGain == null || playGain == null || callVolume == null) {
+            ToastUtils.showShort(getString(R.string.toast_gain_volume_invalid))
+            return
+        }
         SipUtils().saveSipAdvanceSetting(
-            inputAudioDeviceList[currentInputAudioDeviceIndex].driverName,
-            outputAudioDeviceList[currentOutputAudioDeviceIndex].driverName,
-            binding.etMicGain.text.toString().toFloat(),
-            binding.etPlayGain.text.toString().toFloat(),
-            binding.etCallVolume.text.toString().toInt(),
+            inputAudioDeviceList.getOrNull(currentInputAudioDeviceIndex)?.driverName,
+            outputAudioDeviceList.getOrNull(currentOutputAudioDeviceIndex)?.driverName,
+            micGain,
+            playGain,
+            callVolume,
             audioCodesList
         )
         activity?.onBackPressed()

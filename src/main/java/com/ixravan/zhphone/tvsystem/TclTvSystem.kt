@@ -26,8 +26,12 @@ class TclTvSystem : AbstractTvSystem() {
                 //当服务时被执行
                 Log.e(tag, "连接成功")
                 // A null binder gives a null api, so callers must check it.
-                val api: ICustomerApi = ICustomerApi.Stub.asInterface(service)
-                callback(api)
+                val api: ICustomerApi? = ICustomerApi.Stub.asInterface(service)
+                try {
+                    callback(api)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 //通过binder指向服务的代理对象，通过Ibinder，获得Service的代理对象，就可以调用服务中的方法
                 context.unbindService(this)
             }

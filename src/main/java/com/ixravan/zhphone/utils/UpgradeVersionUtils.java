@@ -154,6 +154,9 @@ public class UpgradeVersionUtils implements LifecycleEventObserver {
                         Gson gson = new Gson();
                         CheckVersionBean bean = gson.fromJson(response, CheckVersionBean.class);
                         if (bean.verCode > AppUtils.getAppVersionCode()) {
+                            if (mUpgradeVersionListener != null) {
+                                mUpgradeVersionListener.onNeedUpgrade();
+                            }
                             showUpgradeDialog(bean);
                         } else {
                             onDoNotNeedUpgrade();

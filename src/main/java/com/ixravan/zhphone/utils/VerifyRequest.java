@@ -127,7 +127,7 @@ public class VerifyRequest {
         boolean changed = false;
         String fingerprint = SPUtils.getInstance().getString(ConstantValue.CONFIG_FINGERPRINT);
         SPUtils.getInstance().put(ConstantValue.CONFIG_DEV_NAME,response.devname);
-        if (!response.fingerprint.equals(fingerprint)){
+        if (!TextUtils.equals(response.fingerprint, fingerprint)){
             changed = true;
             if (!TextUtils.isEmpty(response.fingerprint)){
                 SPUtils.getInstance().put(ConstantValue.CONFIG_FINGERPRINT,response.fingerprint);

@@ -17,10 +17,9 @@ fun RecyclerView.focusItemAtAdapterPosition(position: Int) {
                         val itemView = recyclerView.layoutManager?.findViewByPosition(position)
                         if (itemView != null) {
                             itemView.requestFocus()
-                            // Removed only after the item is found at idle. An idle state without
-                            // the view leaves the listener attached.
-                            removeOnScrollListener(this)
                         }
+                        // Removed at the first idle state, whether or not the item was laid out.
+                        removeOnScrollListener(this)
                     }
                 }
             })

@@ -4,6 +4,7 @@ import android.view.View
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 class ViewAutoDisposeInterceptor(private val view: View) : ContinuationInterceptor {
@@ -11,8 +12,8 @@ class ViewAutoDisposeInterceptor(private val view: View) : ContinuationIntercept
         get() = ContinuationInterceptor
 
     /**
-     * Returns the continuation unchanged. It only ties the job to the view, adding a new listener
-     * on every interception.
+     * Ties the job to the view, adding a new listener on every interception, and resumes the
+     * continuation on the main thread: this interceptor takes the dispatcher's place in the scope.
      */
     override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> {
         continuation.context[Job]?.let { job ->
@@ -20,6 +21,9 @@ class ViewAutoDisposeInterceptor(private val view: View) : ContinuationIntercept
                 ViewStateListener(view, job)
             )
         }
-        return continuation
+        return Dispatchers.Main.interceptContinuation(continuation)
     }
+
+    override fun releaseInterceptedContinuation(continuation: Continuation<*>) =
+        Dispatchers.Main.releaseInterceptedContinuation(continuation)
 }
