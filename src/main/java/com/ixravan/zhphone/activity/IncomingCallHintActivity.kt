@@ -152,10 +152,10 @@ class IncomingCallHintActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    /** 通话结束时关闭 */
+    /** 来电结束时关闭 */
     private val linphoneCoreListener: CoreListenerStub = object : CoreListenerStub() {
         override fun onCallStateChanged(core: Core, call: Call, state: Call.State?, message: String) {
-            if (state == Call.State.End || state == Call.State.Released) {
+            if ((state == Call.State.End || state == Call.State.Released) && call == currentCall) {
                 currentCall = null
                 finish()
             }
