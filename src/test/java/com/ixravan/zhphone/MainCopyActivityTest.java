@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -70,9 +72,13 @@ public class MainCopyActivityTest extends AppTestCase {
         idleFor(Duration.ofSeconds(1));
         assertEquals(12, grid.getAdapter().getCount());
         assertEquals("Room 8104", contacts(grid).get(11).name);
+        // The APK is already downloaded, so the upgrade installs it at once and no download ends later.
+        File apk = new File(activity.getExternalFilesDir(null), "download/ready.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
         ShadowToast.reset();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ConstantValue.ACTION_UPGRADE)
-                .putExtra("url", StubServer.url() + "/files/none.apk"));
+                .putExtra("url", StubServer.url() + "/files/ready.apk"));
         idleFor(Duration.ZERO);
         assertEquals(1, ShadowToast.shownToastCount());
 
