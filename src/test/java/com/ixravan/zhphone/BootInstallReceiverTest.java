@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: BootReceiver and InstallReceiver, reached through the manifest. */
+/** BootReceiver and InstallReceiver, reached through the manifest. */
 public class BootInstallReceiverTest extends PhoneServiceTestCase {
 
     public static class InstallEvents {

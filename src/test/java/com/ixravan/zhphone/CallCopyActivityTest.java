@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job 20: the old call screen (CallCopyActivity) over a connected call. */
+/** The old call screen (CallCopyActivity) over a connected call. */
 public class CallCopyActivityTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

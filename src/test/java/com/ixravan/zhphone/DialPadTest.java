@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the dial pad. */
+/** The dial pad. */
 public class DialPadTest extends AppTestCase {
 
     /** Presses the dial pad's keys (the Digit views of its key grid) for each character. */

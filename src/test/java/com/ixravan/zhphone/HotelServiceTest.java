@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 13: ZHPhoneService. */
+/** ZHPhoneService. */
 public class HotelServiceTest extends PhoneServiceTestCase {
 
     public static class ContactEvents {

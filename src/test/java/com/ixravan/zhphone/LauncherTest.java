@@ -38,7 +38,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Dispatcher;
 
-/** Jobs 2 (device authorization) and 18 (old launcher); the device MAC and stored authorization. */
+/** Device authorization and the old launcher; the device MAC and stored authorization. */
 public class LauncherTest extends AppTestCase {
 
     private static final String MAC = "02:5A:48:00:81:01";

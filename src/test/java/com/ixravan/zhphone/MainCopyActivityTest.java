@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 19: the old main screen (MainCopyActivity). */
+/** The old main screen (MainCopyActivity). */
 public class MainCopyActivityTest extends AppTestCase {
 
     @After

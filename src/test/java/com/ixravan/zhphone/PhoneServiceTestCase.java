@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The service's jobs: a room of the stub server's data, whose phone book holds 前台 8000 and SOS 8999. */
+/** Base of the service's tests: a room of the stub server's data, whose phone book holds 前台 8000 and SOS 8999. */
 public abstract class PhoneServiceTestCase extends AppTestCase {
 
     static final String MAC = "02:5A:48:00:81:01";

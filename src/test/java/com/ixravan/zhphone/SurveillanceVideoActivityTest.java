@@ -31,7 +31,7 @@ import java.util.List;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** Job 21: the surveillance player (SurveillanceVideoActivity) over the ijkplayer stand-in. */
+/** The surveillance player (SurveillanceVideoActivity) over the ijkplayer stand-in. */
 public class SurveillanceVideoActivityTest extends AppTestCase {
 
     private static final String LOBBY = "rtsp://127.0.0.1/lobby";

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Jobs 3 (configuration sync and its commands), 16 (upgrade) and 22 (version check). */
+/** Configuration sync and its commands, upgrade and version check. */
 public class SyncAndUpgradeTest extends AppTestCase {
 
     private static final String MAC = "02:5A:48:00:81:01";

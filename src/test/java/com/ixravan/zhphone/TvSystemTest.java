@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 
-/** Job 17: TvSystemManager picks the TV by its maker; a TCL TV switches its screen through the customer API. */
+/** TvSystemManager picks the TV by its maker; a TCL TV switches its screen through the customer API. */
 public class TvSystemTest extends PhoneServiceTestCase {
 
     /** The TV's customer API service, as the TV would answer a bind. */

@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
-/** Job 14: the voice assistants' broadcasts, through ZHPhoneService to TclVoiceSdk and SkyworthVoiceSdk. */
+/** The voice assistants' broadcasts, through ZHPhoneService to TclVoiceSdk and SkyworthVoiceSdk. */
 public class VoiceAssistantTest extends PhoneServiceTestCase {
 
     private Intent tcl(String action, String data) {
