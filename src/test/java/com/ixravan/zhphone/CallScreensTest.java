@@ -52,7 +52,7 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 
-/** Jobs 7 (outgoing call), 8 (incoming call) and 9 (in call), on a registered account. */
+/** The outgoing call, incoming call and in-call screens, on a registered account. */
 public class CallScreensTest extends AppTestCase {
     private Application app;
 
@@ -295,7 +295,7 @@ public class CallScreensTest extends AppTestCase {
     /** The ring animation's scope (CallIncomingView) resumes its steps on the main thread. */
     @Test
     public void callScreenViewScopeResumesOnTheMainThread() throws Exception {
-        CoroutineScope scope = ViewGroupExdKt.autoDisposeScopeOf(new View(app));
+        CoroutineScope scope = ViewGroupExdKt.getAutoDisposeScope(new View(app));
         ContinuationInterceptor interceptor = (ContinuationInterceptor) scope.getCoroutineContext()
                 .get(ContinuationInterceptor.Key);
         Thread[] resumedOn = new Thread[1];

@@ -72,7 +72,7 @@ public class SipSettingsTest extends AppTestCase {
 
     /** A click after the 600 ms the screens ignore repeated clicks for. */
     private static void click(View view) {
-        ActivityExtKt.writeClickTime(view, 0L);
+        ActivityExtKt.setClickTime(view, 0L);
         assertTrue(view.performClick());
     }
 

@@ -14,8 +14,7 @@ import com.ixravan.zhphone.ZHPhoneContext
 import com.ixravan.zhphone.ZHPhoneManager
 import com.ixravan.zhphone.constants.ConstantValue
 import com.ixravan.zhphone.databinding.ActivityCallOutgoingBinding
-import com.ixravan.zhphone.utils.extend.getClickTime
-import com.ixravan.zhphone.utils.extend.setClickTime
+import com.ixravan.zhphone.utils.extend.clickTime
 import org.linphone.core.Address
 import org.linphone.core.Call
 import org.linphone.core.Core
@@ -96,9 +95,9 @@ class CallOutgoingActivity : BaseActivity(){
 
     private fun initListener() {
         binding.ivDeclineCall.setOnClickListener {
-            val clickTime: Long = binding.ivDeclineCall.getClickTime()
+            val clickTime: Long = binding.ivDeclineCall.clickTime
             if (System.currentTimeMillis() - clickTime > 600) {
-                binding.ivDeclineCall.setClickTime(System.currentTimeMillis())
+                binding.ivDeclineCall.clickTime = System.currentTimeMillis()
                 decline()
             }
         }

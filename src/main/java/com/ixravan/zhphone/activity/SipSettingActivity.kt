@@ -7,8 +7,7 @@ import com.ixravan.zhphone.databinding.ActivitySipSettingBinding
 import com.ixravan.zhphone.fragment.ISettingFragment
 import com.ixravan.zhphone.fragment.SipAdvanceSettingFragment
 import com.ixravan.zhphone.fragment.SipServicerSettingFragment
-import com.ixravan.zhphone.utils.extend.getClickTime
-import com.ixravan.zhphone.utils.extend.setClickTime
+import com.ixravan.zhphone.utils.extend.clickTime
 
 /**
  * Two-tab settings screen. Each tab's fragment is created once, kept in the manager by tag, and
@@ -51,15 +50,15 @@ class SipSettingActivity:BaseActivity() {
         tvServerSetting.setOnClickListener {
             // 600 ms debounce: a click within 600 ms of the last recorded one does not refresh the
             // stored time.
-            if (System.currentTimeMillis() - tvServerSetting.getClickTime() > 600L) {
-                tvServerSetting.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - tvServerSetting.clickTime > 600L) {
+                tvServerSetting.clickTime = System.currentTimeMillis()
             }
         }
 
         val tvAdvanceSetting = binding.tvAdvanceSetting
         tvAdvanceSetting.setOnClickListener {
-            if (System.currentTimeMillis() - tvAdvanceSetting.getClickTime() > 600L) {
-                tvAdvanceSetting.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - tvAdvanceSetting.clickTime > 600L) {
+                tvAdvanceSetting.clickTime = System.currentTimeMillis()
             }
         }
     }

@@ -7,8 +7,7 @@ import com.ixravan.zhphone.R
 import com.ixravan.zhphone.app.MyApp
 import com.ixravan.zhphone.databinding.DialogDeviceQrcodeBinding
 import com.ixravan.zhphone.utils.QRUtils
-import com.ixravan.zhphone.utils.extend.getClickTime
-import com.ixravan.zhphone.utils.extend.setClickTime
+import com.ixravan.zhphone.utils.extend.clickTime
 
 /**
  *  @description   :设备二维码数据显示选择框
@@ -37,8 +36,8 @@ class DeviceQrcodeDialog(context: Context) : Dialog(context, R.style.NormalDialo
         val ivClose = binding.ivClose
         ivClose.setOnClickListener {
             // 忽略600毫秒内的重复点击
-            if (System.currentTimeMillis() - ivClose.getClickTime() > 600L) {
-                ivClose.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - ivClose.clickTime > 600L) {
+                ivClose.clickTime = System.currentTimeMillis()
                 dismiss()
             }
         }

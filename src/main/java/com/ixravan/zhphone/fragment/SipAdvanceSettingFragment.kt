@@ -16,9 +16,8 @@ import com.ixravan.zhphone.bean.SipCode
 import com.ixravan.zhphone.databinding.FragmentSipAdvanceBinding
 import com.ixravan.zhphone.utils.SipUtils
 import com.ixravan.zhphone.utils.ToastUtils
-import com.ixravan.zhphone.utils.extend.getClickTime
+import com.ixravan.zhphone.utils.extend.clickTime
 import com.ixravan.zhphone.utils.extend.getSafeString
-import com.ixravan.zhphone.utils.extend.setClickTime
 import com.ixravan.zhphone.widget.popwindow.CommonPopupWindow
 import org.linphone.core.AudioDevice
 
@@ -96,14 +95,14 @@ class SipAdvanceSettingFragment : BaseFragment(), ISettingFragment {
     private fun initListener() {
         // each click handler ignores repeated clicks within 600 ms
         binding.tvInputAudio.setOnClickListener {
-            if (System.currentTimeMillis() - it.getClickTime() > 600L) {
-                it.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - it.clickTime > 600L) {
+                it.clickTime = System.currentTimeMillis()
                 showSelectAudioPop(binding.tvInputAudio, inputAudioDeviceList, true)
             }
         }
         binding.tvOutputAudio.setOnClickListener {
-            if (System.currentTimeMillis() - it.getClickTime() > 600L) {
-                it.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - it.clickTime > 600L) {
+                it.clickTime = System.currentTimeMillis()
                 showSelectAudioPop(binding.tvOutputAudio, outputAudioDeviceList)
             }
         }
@@ -117,20 +116,20 @@ class SipAdvanceSettingFragment : BaseFragment(), ISettingFragment {
             }
         }
         binding.llSave.setOnClickListener {
-            if (System.currentTimeMillis() - it.getClickTime() > 600L) {
-                it.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - it.clickTime > 600L) {
+                it.clickTime = System.currentTimeMillis()
                 saveSetting()
             }
         }
         binding.llBack.setOnClickListener {
-            if (System.currentTimeMillis() - it.getClickTime() > 600L) {
-                it.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - it.clickTime > 600L) {
+                it.clickTime = System.currentTimeMillis()
                 activity?.onBackPressed()
             }
         }
         binding.llReset.setOnClickListener {
-            if (System.currentTimeMillis() - it.getClickTime() > 600L) {
-                it.setClickTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - it.clickTime > 600L) {
+                it.clickTime = System.currentTimeMillis()
                 resetSetting()
             }
         }

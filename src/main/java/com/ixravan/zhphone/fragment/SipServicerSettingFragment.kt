@@ -10,9 +10,8 @@ import com.ixravan.zhphone.dialog.DeviceQrcodeDialog
 import com.ixravan.zhphone.event.UpdateSipSettingEvent
 import com.ixravan.zhphone.utils.SPUtils
 import com.ixravan.zhphone.utils.ToastUtils
-import com.ixravan.zhphone.utils.extend.getClickTime
+import com.ixravan.zhphone.utils.extend.clickTime
 import com.ixravan.zhphone.utils.extend.getSafeString
-import com.ixravan.zhphone.utils.extend.setClickTime
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -49,21 +48,21 @@ class SipServicerSettingFragment : BaseFragment(),ISettingFragment {
         // 各按钮均忽略600毫秒内的重复点击
         binding.run {
             llBack.setOnClickListener {
-                if (System.currentTimeMillis() - llBack.getClickTime() > 600L) {
-                    llBack.setClickTime(System.currentTimeMillis())
+                if (System.currentTimeMillis() - llBack.clickTime > 600L) {
+                    llBack.clickTime = System.currentTimeMillis()
                     activity?.onBackPressed()
                 }
             }
             llReset.setOnClickListener {
-                if (System.currentTimeMillis() - llReset.getClickTime() > 600L) {
-                    llReset.setClickTime(System.currentTimeMillis())
+                if (System.currentTimeMillis() - llReset.clickTime > 600L) {
+                    llReset.clickTime = System.currentTimeMillis()
                     // Discards the user's edits and restores the values loaded in init.
                     initSetting()
                 }
             }
             llSave.setOnClickListener {
-                if (System.currentTimeMillis() - llSave.getClickTime() > 600L) {
-                    llSave.setClickTime(System.currentTimeMillis())
+                if (System.currentTimeMillis() - llSave.clickTime > 600L) {
+                    llSave.clickTime = System.currentTimeMillis()
                     // The screen closes only when validation passes.
                     if (saveSetting()) {
                         activity?.onBackPressed()
@@ -71,8 +70,8 @@ class SipServicerSettingFragment : BaseFragment(),ISettingFragment {
                 }
             }
             ivDeviceQrcode.setOnClickListener {
-                if (System.currentTimeMillis() - ivDeviceQrcode.getClickTime() > 600L) {
-                    ivDeviceQrcode.setClickTime(System.currentTimeMillis())
+                if (System.currentTimeMillis() - ivDeviceQrcode.clickTime > 600L) {
+                    ivDeviceQrcode.clickTime = System.currentTimeMillis()
                     activity?.run {
                         DeviceQrcodeDialog(this).show()
                     }

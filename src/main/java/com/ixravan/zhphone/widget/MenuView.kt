@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.ixravan.zhphone.R
 import com.ixravan.zhphone.databinding.ViewMenuBinding
-import com.ixravan.zhphone.utils.extend.getAutoDisposeScope
+import com.ixravan.zhphone.utils.extend.autoDisposeScope
 import com.ixravan.zhphone.utils.extend.getSafeString
 
 import kotlinx.coroutines.Dispatchers
@@ -152,7 +152,7 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
             //设置tab项文本
             val text = typedArray.getString(R.styleable.MenuView_menuText)
-            binding.tvMenuName.text = getSafeString(text)
+            binding.tvMenuName.text = text.getSafeString()
             //宽度
             typedArray.getDimensionPixelSize(R.styleable.MenuView_menuWidth, -1).takeIf { it != -1 }?.let {
                 _iconWidth = it
@@ -243,7 +243,7 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         if (hasFocused) {
             // Cancel any earlier loop so that two loops never advance progress at double speed.
             job?.cancel()
-            job = getAutoDisposeScope().launch {
+            job = autoDisposeScope.launch {
                 // The loop also ends on its own once focus is lost.
                 while (hasFocused) {
                     updateProgress()
@@ -316,6 +316,6 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      * 设置文本
      */
     fun setText(text: String?) {
-        binding.tvMenuName.text = getSafeString(text)
+        binding.tvMenuName.text = text.getSafeString()
     }
 }

@@ -114,7 +114,6 @@ fun notNulAndNotEmpty(list: List<*>?) = list.notNull() && !list!!.isEmpty()
 fun Any?.notNull() = this != null
 
 fun String?.getSafeString(): String = this ?: ""
-@JvmName("safeString") fun getSafeString(text: String?): String = text ?: ""
 
 
 /**
@@ -124,8 +123,6 @@ fun String?.getSafeString(): String = this ?: ""
 var <T : View> T.clickTime: Long
     set(value) = setTag(1312312321, value)
     get() = getTag(1312312321) as? Long ?: 0
-@JvmName("readClickTime") fun <T : View> T.getClickTime(): Long = clickTime
-@JvmName("writeClickTime") fun <T : View> T.setClickTime(value: Long) { clickTime = value }
 
 fun <T : View> T.setOnViewSingleClick(listener: ((view: View) -> Unit)) {
         setOnClickListener { v ->  

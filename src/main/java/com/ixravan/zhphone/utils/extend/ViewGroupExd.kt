@@ -20,7 +20,6 @@ val View.autoDisposeScope: CoroutineScope
         ).apply {
             setTag(R.id.view_auto_dispose_tag, this)
         }
-@JvmName("autoDisposeScopeOf") fun View.getAutoDisposeScope(): CoroutineScope = autoDisposeScope
 
 
 fun ViewGroup.setItemClip() {
