@@ -121,21 +121,21 @@ public abstract class BaseActivity extends AppCompatActivity {
      * A null key or value is ignored, as is any type that matches no branch. Integer and String
      * are tested before Serializable so they are stored as int and String extras.
      */
-    public void putExtra(String key, Object obj) {
+    public void putExtra(String key, Object value) {
         initIntent(null);
-        if (mIntent != null && key != null && obj != null) {
-            if (obj instanceof Integer) {
-                mIntent.putExtra(key, (int) obj);
-            } else if (obj instanceof String) {
-                mIntent.putExtra(key, (String) obj);
-            } else if (obj instanceof Serializable) {
-                mIntent.putExtra(key, (Serializable) obj);
-            } else if (obj instanceof Boolean) {
-                mIntent.putExtra(key, (boolean) obj);
-            } else if (obj instanceof Long) {
-                mIntent.putExtra(key, (long) obj);
-            } else if (obj instanceof Double) {
-                mIntent.putExtra(key, (double) obj);
+        if (mIntent != null && key != null && value != null) {
+            if (value instanceof Integer) {
+                mIntent.putExtra(key, (int) value);
+            } else if (value instanceof String) {
+                mIntent.putExtra(key, (String) value);
+            } else if (value instanceof Serializable) {
+                mIntent.putExtra(key, (Serializable) value);
+            } else if (value instanceof Boolean) {
+                mIntent.putExtra(key, (boolean) value);
+            } else if (value instanceof Long) {
+                mIntent.putExtra(key, (long) value);
+            } else if (value instanceof Double) {
+                mIntent.putExtra(key, (double) value);
             }
         }
     }
@@ -181,12 +181,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Checked before putExtra so a suppressed start adds no extra to the shared Intent.
      */
-    public void startActivity(String key, Object obj, Class<? extends Activity> gotoActivity) {
+    public void startActivity(String key, Object value, Class<? extends Activity> gotoActivity) {
         if (isStartActivity) {
             return;
         }
         // startActivity(Class)会自行设置isStartActivity
-        this.putExtra(key, obj);
+        this.putExtra(key, value);
         this.startActivity(gotoActivity);
     }
 

@@ -53,13 +53,13 @@ class CallActivity : BaseActivity(), View.OnClickListener {
 
             // Only the "hangup" command is acted on. A missing or empty command is ignored.
             if (ConstantValue.ACTION_CALL == action) {
-                val stringExtra = intent.getStringExtra("command")
+                val command = intent.getStringExtra("command")
 
-                if (TextUtils.isEmpty(stringExtra)) {
+                if (TextUtils.isEmpty(command)) {
                     return
                 }
 
-                if (stringExtra == "hangup") {
+                if (command == "hangup") {
                     core?.currentCall?.terminate()
                     Log.i(tag, "onReceive: 发送广播开启语音助手。")
                     // The exit event is posted only when the call came in as "Incoming", so the
@@ -290,8 +290,8 @@ class CallActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    override fun onClick(it: View?) {
-        when (it?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_call_mute -> {
                 if (checkAndRequestPermission(Manifest.permission.RECORD_AUDIO, MIC_TO_DISABLE_MUTE)) {
                     toggleMic()
@@ -381,10 +381,10 @@ class CallActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Tells the TV voice assistant to release or reclaim the microphone.
-    fun handMicByBroadcast(context: Context, openAssistant: Boolean) {
-        Log.i(tag, "handMicByBroadcast: tcl电视发送广播，是否关闭xiri=$openAssistant")
+    fun handMicByBroadcast(context: Context, closeVoiceAssistant: Boolean) {
+        Log.i(tag, "handMicByBroadcast: tcl电视发送广播，是否关闭xiri=$closeVoiceAssistant")
         val intent = Intent()
-        intent.action = if (openAssistant) "com.tcl.dmic.close" else "com.tcl.dmic.open"
+        intent.action = if (closeVoiceAssistant) "com.tcl.dmic.close" else "com.tcl.dmic.open"
         intent.`package` = "com.iflytek.xiri"
         context.sendBroadcast(intent)
 

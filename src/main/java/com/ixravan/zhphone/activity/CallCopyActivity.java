@@ -110,11 +110,11 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean checkAndRequestPermission(String permission, int result) {
+    private boolean checkAndRequestPermission(String permission, int requestCode) {
         boolean granted = checkPermission(permission);
         if (!granted) {
             Log.i(TAG, "[Permission] Asking for " + permission);
-            ActivityCompat.requestPermissions(this, new String[]{permission}, result);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
         return granted;
     }
@@ -144,10 +144,10 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
         }
         // Holds the new mic-enabled state, not the old one: true means the mic was just turned on,
         // so the normal microphone icon is shown.
-        boolean isMicMuted = !mCore.isMicEnabled();
-        mCore.setMicEnabled(isMicMuted);
+        boolean micEnabled = !mCore.isMicEnabled();
+        mCore.setMicEnabled(micEnabled);
         int drawableLeftRightSize = getResources().getDimensionPixelSize(R.dimen.px40);
-        if (isMicMuted) {
+        if (micEnabled) {
             // 设置未静音图标
             Drawable drawableMicrophone = ContextCompat.getDrawable(this, R.drawable.ic_microphone);
             if (drawableMicrophone != null) {
@@ -189,10 +189,10 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
             userIcon.setVisibility(View.VISIBLE);
             remoteVideoTexture.setVisibility(View.GONE);
             localPreviewTexture.setVisibility(View.GONE);
-            Drawable drawableMicrophone = ContextCompat.getDrawable(this, R.drawable.ic_video_cam_off);
-            if (drawableMicrophone != null) {
-                drawableMicrophone.setBounds(0, 0, drawableLeftRightSize, drawableLeftRightSize);
-                videoButton.setCompoundDrawables(null, drawableMicrophone, null, null);
+            Drawable drawableVideoOff = ContextCompat.getDrawable(this, R.drawable.ic_video_cam_off);
+            if (drawableVideoOff != null) {
+                drawableVideoOff.setBounds(0, 0, drawableLeftRightSize, drawableLeftRightSize);
+                videoButton.setCompoundDrawables(null, drawableVideoOff, null, null);
             }
             mVideoCall = false;
         } else { // 自己关闭了视频
@@ -200,10 +200,10 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
             remoteVideoTexture.setVisibility(View.VISIBLE);
             localPreviewTexture.setVisibility(View.VISIBLE);
             callManager.addVideo();
-            Drawable drawableMicrophoneMute = ContextCompat.getDrawable(this, R.drawable.ic_video_cam_on);
-            if (drawableMicrophoneMute != null) {
-                drawableMicrophoneMute.setBounds(0, 0, drawableLeftRightSize, drawableLeftRightSize);
-                videoButton.setCompoundDrawables(null, drawableMicrophoneMute, null, null);
+            Drawable drawableVideoOn = ContextCompat.getDrawable(this, R.drawable.ic_video_cam_on);
+            if (drawableVideoOn != null) {
+                drawableVideoOn.setBounds(0, 0, drawableLeftRightSize, drawableLeftRightSize);
+                videoButton.setCompoundDrawables(null, drawableVideoOn, null, null);
             }
             mVideoCall = true;
         }
@@ -222,11 +222,11 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
      * true sends the close action and false the open action; setPackage limits the broadcast to
      * that one package.
      */
-    public void handMicByBroadcast(Context context, boolean isStartVoiceAssistant) {
-        Log.i(TAG, "handMicByBroadcast: tcl电视发送广播，是否关闭xiri=" + isStartVoiceAssistant);
+    public void handMicByBroadcast(Context context, boolean closeVoiceAssistant) {
+        Log.i(TAG, "handMicByBroadcast: tcl电视发送广播，是否关闭xiri=" + closeVoiceAssistant);
         // 关闭讯飞语音助手时发广播action: com.tcl.dmic.close，开启语音助手时发广播com.tcl.dmic.open
         Intent intent = new Intent();
-        intent.setAction(isStartVoiceAssistant ? "com.tcl.dmic.close" : "com.tcl.dmic.open");
+        intent.setAction(closeVoiceAssistant ? "com.tcl.dmic.close" : "com.tcl.dmic.open");
         intent.setPackage("com.iflytek.xiri");
         context.sendBroadcast(intent);
     }
@@ -281,13 +281,13 @@ public class CallCopyActivity extends BaseActivity implements View.OnClickListen
                         activity.getResources().getString(R.string.toast_no_audio_record_permission));
             }
             Call call = mCore.getCurrentCall();
-            ZHPhonePreferences instance = ZHPhonePreferences.instance();
+            ZHPhonePreferences preferences = ZHPhonePreferences.instance();
             // Read before the preference is overwritten with videoSupported below. Video is shown
             // only if the preference, the call's params and the camera permission all allow it.
-            boolean videoEnabled = instance.isVideoEnabled() && call != null
+            boolean videoEnabled = preferences.isVideoEnabled() && call != null
                     && call.getCurrentParams().isVideoEnabled();
             Log.i(TAG, "init: videoEnabled=" + videoEnabled);
-            instance.enableVideo(mCore.videoSupported());
+            preferences.enableVideo(mCore.videoSupported());
             boolean cameraPermissionGranted = checkPermission(Manifest.permission.CAMERA);
             if (!cameraPermissionGranted) {
                 Toast.makeText(this, "没有开启相机权限哦！", Toast.LENGTH_LONG).show();

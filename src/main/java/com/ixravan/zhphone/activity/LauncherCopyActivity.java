@@ -103,9 +103,9 @@ public class LauncherCopyActivity extends BaseActivity {
         } else {
             startRequestDeviceAuth();
         }
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(mNetReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mNetReceiver, filter);
     }
 
     private void checkDeviceAuthorization() {

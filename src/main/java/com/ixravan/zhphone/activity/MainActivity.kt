@@ -236,11 +236,11 @@ class MainActivity : BaseActivity() {
             override fun onClick(
                 adapter: BaseQuickAdapter<HomeData.DataBeanX.DataBean, *>,
                 view: View,
-                i: Int
+                position: Int
             ) {
                 sipUtils.callOut(
                     this@MainActivity,
-                    adapter.getItem(i)?.number?.getSafeString() ?: ""
+                    adapter.getItem(position)?.number?.getSafeString() ?: ""
                 )
             }
         })

@@ -332,7 +332,7 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -370,7 +370,7 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
         int chu = totalCount / mPageSize;
         mTotalPage = yu != 0 ? chu + 1 : chu;
 
-        mAdapter.set(list.size() > 10 ? list.subList(0, 10) : list);
+        mAdapter.set(list.size() > mPageSize ? list.subList(0, mPageSize) : list);
         mCurrentPage = 1;
 
         JSONObject baseObject = new JSONObject();
@@ -454,7 +454,7 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
         mSipNumber = SPUtils.getInstance().getString(ConstantValue.SIP_NUMBER);
         mSipPwd = SPUtils.getInstance().getString(ConstantValue.SIP_PWD);
 
-        AlertDialog.Builder DialogBuilder = DialogHelper.getDialog(activity);
+        AlertDialog.Builder dialogBuilder = DialogHelper.getDialog(activity);
         View setServerView = layoutInflater.inflate(R.layout.set_server, null);
         ImageView exitImage = setServerView.findViewById(R.id.iv_exit_set);
 
@@ -488,9 +488,9 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
             sipPwdEt.setSelection(mSipPwd.length());
         }
 
-        DialogBuilder.setView(setServerView);
-        DialogBuilder.setCancelable(false);
-        AlertDialog alertDialog = DialogBuilder.create();
+        dialogBuilder.setView(setServerView);
+        dialogBuilder.setCancelable(false);
+        AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
         Window window = alertDialog.getWindow();
@@ -705,13 +705,13 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
             accountCreator.setProxyConfig(prxCfg);
             core.setDefaultProxyConfig(prxCfg);
 
-            ZHPhonePreferences mPrefs = ZHPhonePreferences.instance();
+            ZHPhonePreferences prefs = ZHPhonePreferences.instance();
             setDefaultInPutDevice(core);
 
-            mPrefs.enableVideo(false);
-            mPrefs.setInitiateVideoCall(false);
+            prefs.enableVideo(false);
+            prefs.setInitiateVideoCall(false);
             // 关闭对接收视频邀请的自动接受
-            mPrefs.setAutomaticallyAcceptVideoRequests(false);
+            prefs.setAutomaticallyAcceptVideoRequests(false);
             for (PayloadType pt : core.getVideoPayloadTypes()) {
                 if (!Version.hasFastCpuWithAsmOptim() && pt.getMimeType().equals("H264")) {
                     Log.d(TAG, "configureAccount: CPU does not have asm optimisations available, disabling H264");
@@ -1091,9 +1091,9 @@ public class MainCopyActivity extends BaseActivity implements View.OnClickListen
                     registerSipAccount();
                 }
             } else if (ConstantValue.ACTION_UPGRADE.equals(action)) {
-                String str = intent.getStringExtra("url");
-                if (!TextUtils.isEmpty(str) && str.endsWith(".apk")) {
-                    mUpgradeVersionUtils.upgrade(str);
+                String url = intent.getStringExtra("url");
+                if (!TextUtils.isEmpty(url) && url.endsWith(".apk")) {
+                    mUpgradeVersionUtils.upgrade(url);
                     ToastUtils.showShort("系统升级中");
                 }
             }

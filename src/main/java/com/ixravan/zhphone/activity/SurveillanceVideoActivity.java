@@ -55,7 +55,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
     private static final int MSG_AUTO_DISMISS_POP = 1;
     private static final int MSG_CHANGE_PLAY = 2;
     private static final String TAG = "SurveillanceVideo";
-    private Handler MyHandler = new Handler(new Handler.Callback() {
+    private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
@@ -122,7 +122,7 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
             @Override
             protected void convert(BaseAdapterHelper helper, final HomeData.DataBeanX.DataBean item) {
                 helper.setText(R.id.tv_surveillance_name, item.name);
-                ImageView imageView = (ImageView) helper.getView(R.id.iv_surveillance_bg);
+                ImageView imageView = helper.getView(R.id.iv_surveillance_bg);
             }
         };
         surveillanceListView.setAdapter(mAdapter);
@@ -171,10 +171,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
             // Only one rotation timer is kept: every switch, manual or automatic, cancels the
             // pending one and restarts the full interval. The largest interval, 30 minutes, is
             // 1800000 ms, well within int range.
-            if (MyHandler.hasMessages(MSG_CHANGE_PLAY)) {
-                MyHandler.removeMessages(MSG_CHANGE_PLAY);
+            if (mHandler.hasMessages(MSG_CHANGE_PLAY)) {
+                mHandler.removeMessages(MSG_CHANGE_PLAY);
             }
-            MyHandler.sendEmptyMessageDelayed(MSG_CHANGE_PLAY, mPlayInterval * 60 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PLAY, mPlayInterval * 60 * 1000);
         }
     }
 
@@ -297,10 +297,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
             }
             // While the user adjusts a setting, the 10 s auto-dismiss is restarted so the menu
             // does not close under them.
-            if (MyHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
-                MyHandler.removeMessages(MSG_AUTO_DISMISS_POP);
+            if (mHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
+                mHandler.removeMessages(MSG_AUTO_DISMISS_POP);
             }
-            MyHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
+            mHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (v.getId()) {
@@ -311,10 +311,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
                     chosePreview();
                     break;
             }
-            if (MyHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
-                MyHandler.removeMessages(MSG_AUTO_DISMISS_POP);
+            if (mHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
+                mHandler.removeMessages(MSG_AUTO_DISMISS_POP);
             }
-            MyHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
+            mHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
         }
         // The key is reported as not consumed.
         return false;
@@ -386,13 +386,13 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
         // The mode is persisted so lookupLastPlay and the menu read the same value on the next
         // visit.
         MyApp.setSurveillancePlayMode(mPlayMode);
-        if (MyHandler.hasMessages(MSG_CHANGE_PLAY)) {
-            MyHandler.removeMessages(MSG_CHANGE_PLAY);
+        if (mHandler.hasMessages(MSG_CHANGE_PLAY)) {
+            mHandler.removeMessages(MSG_CHANGE_PLAY);
         }
         // With interval 0 ("播放选中") this message fires at once, but handleMessage drops it because
         // it re-checks mPlayInterval; any positive interval schedules the next switch, e.g. 5
         // minutes gives 5 * 60 * 1000 = 300000 ms.
-        MyHandler.sendEmptyMessageDelayed(MSG_CHANGE_PLAY, mPlayInterval * 60 * 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PLAY, mPlayInterval * 60 * 1000);
         Log.d(TAG, "setPlayMode: 间隔" + mPlayInterval + "分钟播放下一个视频");
     }
 
@@ -415,10 +415,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        if (MyHandler != null) {
+        if (mHandler != null) {
             // Clears the rotation timer, the auto-dismiss and any pending retry from onError, so
             // none of them runs after finish.
-            MyHandler.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
         finish();
     }
@@ -515,10 +515,10 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
         menuControlPop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         menuControlPop.setOutsideTouchable(true);
         menuControlPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        if (MyHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
-            MyHandler.removeMessages(MSG_AUTO_DISMISS_POP);
+        if (mHandler.hasMessages(MSG_AUTO_DISMISS_POP)) {
+            mHandler.removeMessages(MSG_AUTO_DISMISS_POP);
         }
-        MyHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
+        mHandler.sendEmptyMessageDelayed(MSG_AUTO_DISMISS_POP, AUTO_DISMISS_DURATION);
     }
 
     /**
@@ -557,8 +557,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        if (MyHandler != null) {
-            MyHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -573,8 +573,8 @@ public class SurveillanceVideoActivity extends BaseActivity implements IMediaPla
     public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         Log.e(TAG, "ijk内核播放出错：what=" + what + ", extra=" + extra);
         // After a player error, the next stream is tried after 3 s. The Runnable is posted on
-        // MyHandler so exit can cancel it.
-        MyHandler.postDelayed(new Runnable() {
+        // mHandler so exit can cancel it.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playNext();

@@ -143,10 +143,10 @@ class SipServicerSettingFragment : BaseFragment(),ISettingFragment {
     /**
      * 保存配置给外部调用
      */
-    override fun saveSetting(block : ()->Unit) {
-        // The validation result is ignored here. block runs even when a required field is empty,
+    override fun saveSetting(onResult : ()->Unit) {
+        // The validation result is ignored here. onResult runs even when a required field is empty,
         // in which case a toast is shown and nothing is stored.
         saveSetting()
-        block()
+        onResult()
     }
 }

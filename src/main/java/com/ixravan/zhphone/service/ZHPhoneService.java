@@ -452,10 +452,10 @@ public final class ZHPhoneService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.i(TAG, "onReceive: 发送广播点亮屏幕。");
             if (!Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-                Intent intent1 = new Intent();
-                intent1.setAction("action.fixim_tvscreen_open");
-                intent1.setPackage("com.aispeech.tvui");
-                context.sendBroadcast(intent1);
+                Intent lightScreen = new Intent();
+                lightScreen.setAction("action.fixim_tvscreen_open");
+                lightScreen.setPackage("com.aispeech.tvui");
+                context.sendBroadcast(lightScreen);
 
                 TvSystemManager.INSTANCE.openScreen(context);
             }
