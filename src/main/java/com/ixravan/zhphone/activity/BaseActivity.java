@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void requestAllNeededPermissions() {
         // From API 28 FOREGROUND_SERVICE is also requested; a denial is only logged and does not
         // stop the screen.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PermissionX.init(this)
                     .permissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.FOREGROUND_SERVICE)
                     .onExplainRequestReason((scope, deniedList) -> scope.showRequestReasonDialog(deniedList,

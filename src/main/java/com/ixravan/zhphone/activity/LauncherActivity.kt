@@ -255,7 +255,7 @@ class LauncherActivity : BaseActivity() {
         } else {
             Log.i(tag, "startService: ZHPhoneService 未启动，准备启动服务。")
             // From API 26 a service started this way must be started as a foreground service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity.startForegroundService(
                     Intent(
                         activity,

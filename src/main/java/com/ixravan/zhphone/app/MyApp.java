@@ -133,8 +133,7 @@ public class MyApp extends Application {
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS);
 
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     private static void setupDatabase(Context context) {

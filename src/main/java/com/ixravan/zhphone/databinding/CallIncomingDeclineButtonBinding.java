@@ -11,8 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.ixravan.zhphone.R;
 
-import java.util.Objects;
-
 /**
  * Binds R.layout.call_incoming_decline_button, which exposes only its root. root and getRoot()
  * return the same LinearLayout.
@@ -55,7 +53,9 @@ public final class CallIncomingDeclineButtonBinding implements ViewBinding {
   public static CallIncomingDeclineButtonBinding bind(@NonNull View rootView) {
     // With no child lookups, this is the only check. A null rootView throws NullPointerException
     // with the message "rootView" instead of failing at the cast.
-    Objects.requireNonNull(rootView, "rootView");
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
 
     LinearLayout root = (LinearLayout) rootView;
 

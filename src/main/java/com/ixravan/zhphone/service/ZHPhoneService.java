@@ -300,7 +300,7 @@ public final class ZHPhoneService extends Service {
 
 
         String CHANNEL_ID = getPackageName() + ".N1";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "VOIP_TEL",
                     NotificationManager.IMPORTANCE_HIGH);
